@@ -1,0 +1,91 @@
+package com.hd.cardwallpaper.icon.queen.cards.wallpapers;
+
+/**
+ * Parses one comma-separated setting line of at least eight fields: three counts, two thresholds,
+ * a third threshold, a key name and a payload. Extra fields are ignored.
+ */
+public class charcoal {
+    long maxCount;
+    long updateCount;
+    long maxRetries;
+    long firstThreshold;
+    long secondThreshold;
+    long thirdThreshold;
+    String keyName;
+    String payload;
+
+    public charcoal(String raw) {
+        String[] parts = raw.split(",");
+        boolean isValid = true;
+        // Eight fields are needed because indices 5 to 7 are read below. If a count field is not
+        // numeric, or field 3 or 4 is blank, every number stays 0 and both strings stay empty.
+        if (parts.length > 7) {
+            // Validate that parts 1-3 (indices 0-2) are numeric
+            if (!isNumeric(parts[0].replace(" ",""))) {
+                isValid = false;
+            }
+            if (!isNumeric(parts[1].replace(" ",""))) {
+                isValid = false;
+            }
+            if (!isNumeric(parts[2].replace(" ",""))) {
+                isValid = false;
+            }
+            // Validate that parts 4-5 (indices 3-4) are not empty strings
+            if (parts[3].replace(" ","").equals("")) {
+                isValid = false;
+            }
+            if (parts[4].replace(" ","").equals("")) {
+                isValid = false;
+            }
+
+            if (!isValid) {
+                // If any validation fails, initialize with default values
+                this.maxCount = 0;
+                this.updateCount = 0;
+                this.maxRetries = 0;
+                this.firstThreshold = 0;
+                this.secondThreshold = 0;
+                this.thirdThreshold = 0;
+                this.keyName = "";
+                this.payload = "";
+            } else {
+                // Parse valid values
+                this.maxCount = Long.parseLong(parts[0].replace(" ",""));
+                this.updateCount = Long.parseLong(parts[1].replace(" ",""));
+                this.maxRetries = Long.parseLong(parts[2].replace(" ",""));
+                this.firstThreshold = Long.parseLong(parts[3].replace(" ",""));
+                this.secondThreshold = Long.parseLong(parts[4].replace(" ",""));
+                // Only the parsed path raises secondThreshold to at least 1. For example,
+                // "3,1,2,10,0,5,Key,x" gives 1 here and keyName "key".
+                if (this.secondThreshold < 1) {
+                    this.secondThreshold = 1;
+                }
+                this.thirdThreshold = Long.parseLong(parts[5].replace(" ",""));
+                // Spaces are stripped inside every field, including the key name and payload, so
+                // "a b" becomes "ab".
+                this.keyName = parts[6].replace(" ","").toLowerCase();
+                this.payload = parts[7].replace(" ","");
+            }
+        } else {
+            // If parts length is <= 7, initialize with default values
+            this.maxCount = 0;
+            this.updateCount = 0;
+            this.maxRetries = 0;
+            this.firstThreshold = 0;
+            this.secondThreshold =0;
+            this.thirdThreshold = 0;
+            this.keyName = "";
+            this.payload = "";
+        }
+    }
+
+    // Helper method to check if a string is a valid number
+    public boolean isNumeric(String str) {
+        try {
+            Long.parseLong(str);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+}
