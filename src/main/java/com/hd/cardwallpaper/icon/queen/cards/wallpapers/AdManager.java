@@ -236,9 +236,8 @@ public class AdManager
                     {
                         if (facebookInterstitial != null)
                         {
-                            // The Facebook ad is shown directly on load and skips the impression
-                            // counting done in showRewardedAd.
-                            facebookInterstitial.show();
+                            // Shown through showRewardedAd, as the AdMob ad is.
+                            AdManager.showRewardedAd(adActivity, after, key);
                         }
                     }
 
@@ -296,10 +295,10 @@ public class AdManager
                             public void onUnityAdsReady(String s)
                             {
                                 // Readiness is reported per placement, so only the requested one
-                                // is shown.
+                                // is shown, through showRewardedAd as the AdMob ad is.
                                 if (s.equals(unityPlacementId))
                                 {
-                                    UnityAds.show(adActivity, unityPlacementId);
+                                    AdManager.showRewardedAd(adActivity, after, key);
                                 }
                             }
 

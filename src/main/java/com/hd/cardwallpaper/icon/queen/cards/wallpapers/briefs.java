@@ -196,7 +196,7 @@ public class briefs extends Activity
             e.printStackTrace();
         }
         adapterCalls = 0;
-        meds.axel(this);
+        AdManager.init(this);
         Random r = new Random();
         // nextInt needs a positive bound, so randomRange must be at least 1. The result is in
         // 1..randomRange; for example, randomRange 10 gives 1 to 10.
@@ -510,17 +510,17 @@ public class briefs extends Activity
 
 
 
-            if (meds.touchdown(this, hanumanPref)< gemNace21.gender) {
+            if (AdManager.getImpressionCount(this, hanumanPref)< gemNace21.maxCount) {
 
-                if (meds.ryna(this, hanumanPref) < gemNace21.adidas) {
+                if (AdManager.getClickCount(this, hanumanPref) < gemNace21.maxRetries) {
                     // All four gates must pass: the touchdown and ryna checks, "silent" below 1,
                     // and "inserting" still true after the randomSlot check.
                     if (prefs.getLong("silent", 0) < 1)
                         if ((prefs.getBoolean("inserting", false))) {
 
-                            if ((meds.sofas(this, hanumanPref, gemNace21.ascii, gemNace21.hercules,gemNace21.janamejayjanardan))) {
-                                meds.joshua(gemNace21.abhyudaya);
-                                meds.thooyavan(gemNace21.behalf, this, gemNace21.updates,hanumanPref);
+                            if ((AdManager.shouldShowAd(this, hanumanPref, gemNace21.firstThreshold, gemNace21.secondThreshold,gemNace21.thirdThreshold))) {
+                                AdManager.setAdNetwork(gemNace21.keyName);
+                                AdManager.loadAd(gemNace21.payload, this, gemNace21.updateCount,hanumanPref);
                             }
                         }
                 }
@@ -536,14 +536,14 @@ public class briefs extends Activity
 
 
 
-            if (meds.touchdown(this, refinementName)< gemNace22.gender) {
+            if (AdManager.getImpressionCount(this, refinementName)< gemNace22.maxCount) {
 
-                if (meds.ryna(this, refinementName) < gemNace22.adidas) {
+                if (AdManager.getClickCount(this, refinementName) < gemNace22.maxRetries) {
                     if (prefs.getLong("silent", 0) < 1)
                         if ((prefs.getBoolean("inserting", false))) {
 
-                            meds.joshua(gemNace22.abhyudaya);
-                            meds.emphasis(gemNace22.behalf, this, refinementName);
+                            AdManager.setAdNetwork(gemNace22.keyName);
+                            AdManager.preloadAd(gemNace22.payload, this, refinementName);
                         }
                 }
             }
@@ -610,17 +610,17 @@ public class briefs extends Activity
 
 
 
-        if (meds.touchdown(this, refinementName)< gemNace22.gender) {
+        if (AdManager.getImpressionCount(this, refinementName)< gemNace22.maxCount) {
 
-            if (meds.ryna(this, refinementName) < gemNace22.adidas) {
+            if (AdManager.getClickCount(this, refinementName) < gemNace22.maxRetries) {
                 if (prefs.getLong("silent", 0) < 1)
                     if ((prefs.getBoolean("inserting", false))) {
 
-                        if ((meds.sofas(this, refinementName, gemNace22.ascii, gemNace22.hercules, gemNace22.janamejayjanardan))) {
+                        if ((AdManager.shouldShowAd(this, refinementName, gemNace22.firstThreshold, gemNace22.secondThreshold, gemNace22.thirdThreshold))) {
 
 
-                            if (meds.deleted(this)) {
-                                        meds.tolkien(this, gemNace22.updates, refinementName);
+                            if (AdManager.isAdReady(this)) {
+                                        AdManager.showInterstitial(this, gemNace22.updateCount, refinementName);
 
 
 
@@ -772,7 +772,7 @@ public class briefs extends Activity
 
     @Override
     protected void onDestroy() {
-        meds.gateways(this);
+        AdManager.destroyAds(this);
 
         super.onDestroy();
 
@@ -856,22 +856,22 @@ public class briefs extends Activity
 
 
 
-                if (meds.touchdown(this, refinementName)< gemNace22.gender) {
+                if (AdManager.getImpressionCount(this, refinementName)< gemNace22.maxCount) {
 
-                    if (meds.ryna(this, refinementName) < gemNace22.adidas) {
+                    if (AdManager.getClickCount(this, refinementName) < gemNace22.maxRetries) {
                         if (prefs.getLong("silent", 0) < 1)
                             if ((prefs.getBoolean("inserting", false))) {
 
-                                if (meds.deleted(this)) {
-                                    if (!meds.citations.equals(refinementName)) {
-                                        meds.gateways(this);
-                                        meds.joshua(gemNace22.abhyudaya);
-                                        meds.emphasis(gemNace22.behalf, this, refinementName);
+                                if (AdManager.isAdReady(this)) {
+                                    if (!AdManager.lastAdTag.equals(refinementName)) {
+                                        AdManager.destroyAds(this);
+                                        AdManager.setAdNetwork(gemNace22.keyName);
+                                        AdManager.preloadAd(gemNace22.payload, this, refinementName);
                                     }
 
                                 } else {
-                                    meds.joshua(gemNace22.abhyudaya);
-                                    meds.emphasis(gemNace22.behalf, this, refinementName);
+                                    AdManager.setAdNetwork(gemNace22.keyName);
+                                    AdManager.preloadAd(gemNace22.payload, this, refinementName);
                                 }
                             }
                     }
@@ -916,7 +916,7 @@ public class briefs extends Activity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        meds.accessory(requestCode, resultCode, data);
+        AdManager.onAdActivityResult(requestCode, resultCode, data);
     }
 
   private void saveWallpaperToDownloads(int position) {

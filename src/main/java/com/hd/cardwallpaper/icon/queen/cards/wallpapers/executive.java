@@ -169,11 +169,11 @@ public class executive extends Activity {
             folioSettings.attn31 = "";
         }
 
-        meds.axel(this);
+        AdManager.init(this);
         charcoal strawberrySettings = new charcoal(folioSettings.attn31);
         // counter becomes 1 only when every condition holds. The && chain stops at the first
-        // false, so later meds calls may not run.
-        if ((meds.touchdown(this, masonValue) < strawberrySettings.maxCount)&& (meds.ryna(this, masonValue) < strawberrySettings.maxRetries)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false)&& meds.sofas(this, masonValue, strawberrySettings.firstThreshold, strawberrySettings.secondThreshold, strawberrySettings.thirdThreshold)) {
+        // false, so later AdManager calls may not run.
+        if ((AdManager.getImpressionCount(this, masonValue) < strawberrySettings.maxCount)&& (AdManager.getClickCount(this, masonValue) < strawberrySettings.maxRetries)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false)&& AdManager.shouldShowAd(this, masonValue, strawberrySettings.firstThreshold, strawberrySettings.secondThreshold, strawberrySettings.thirdThreshold)) {
             counter = 1;
         } else {
             counter = 0;
@@ -182,7 +182,7 @@ public class executive extends Activity {
         // The rating bar and "shapiro" text show only when nothing is recorded for committingValue
         // and the first block did not fire. No rate click may be counted yet, and the prompt must
         // have been shown fewer than five times.
-        if (true&& (meds.touchdown(this, committingValue) == 0)&& (counter==0)&& (silentCount<1)&& (conquestCount<5)) {
+        if (true&& (AdManager.getImpressionCount(this, committingValue) == 0)&& (counter==0)&& (silentCount<1)&& (conquestCount<5)) {
 
             TextView kohlett = findViewById(R.id.birthdays);
             kohlett.setText(prefs.getString("shapiro", ""));
@@ -202,7 +202,7 @@ public class executive extends Activity {
             // && binds tighter than ||, so this is (A && B && C) || (D && E). For example,
             // populated 10, dyutit 6, ishit 1 and sushil 1 give 16 > 15 and 2 > 1, so it fires
             // whatever weaver and simplify are.
-            if (( (!prefs.getBoolean("inserting", false) || (meds.touchdown(this, committingValue) == 0)) && (ishitCount+sushilCount > folioSettings.weaver))&& (folioSettings.simplify.equals(vineyardsValue))|| ((populatedCount+dyutitCount> 15)&& (ishitCount+sushilCount> 1))) {
+            if (( (!prefs.getBoolean("inserting", false) || (AdManager.getImpressionCount(this, committingValue) == 0)) && (ishitCount+sushilCount > folioSettings.weaver))&& (folioSettings.simplify.equals(vineyardsValue))|| ((populatedCount+dyutitCount> 15)&& (ishitCount+sushilCount> 1))) {
 
                 Button neighbor = findViewById(R.id.watch);
                 neighbor.setVisibility(View.GONE);
@@ -237,8 +237,8 @@ public class executive extends Activity {
         shuffle.setText(prefs.getString("cooke", ""));
         // These calls still use the attn31 settings, before strawberrySettings is replaced below.
         if (counter==1) {
-            meds.joshua(strawberrySettings.keyName);
-            meds.thooyavan(strawberrySettings.payload, executive.this, strawberrySettings.updateCount, masonValue);
+            AdManager.setAdNetwork(strawberrySettings.keyName);
+            AdManager.loadAd(strawberrySettings.payload, executive.this, strawberrySettings.updateCount, masonValue);
         }
         if (folioSettings.attn32 == null) {
             folioSettings.attn32 = "";
@@ -246,9 +246,9 @@ public class executive extends Activity {
         strawberrySettings = new charcoal(folioSettings.attn32);
 
         // Unlike the attn31 check, this has no sofas threshold test.
-        if (( true&& (meds.touchdown(this, rabbitValue)< strawberrySettings.maxCount)&& (meds.ryna(this, rabbitValue)< strawberrySettings.maxRetries)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false))) {
-            meds.joshua(strawberrySettings.keyName);
-            meds.emphasis(strawberrySettings.payload, executive.this, rabbitValue);
+        if (( true&& (AdManager.getImpressionCount(this, rabbitValue)< strawberrySettings.maxCount)&& (AdManager.getClickCount(this, rabbitValue)< strawberrySettings.maxRetries)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false))) {
+            AdManager.setAdNetwork(strawberrySettings.keyName);
+            AdManager.preloadAd(strawberrySettings.payload, executive.this, rabbitValue);
         }
     }
 
@@ -271,7 +271,7 @@ public class executive extends Activity {
 
         @Override
         public void onClick(View v) {
-            if (( (meds.touchdown(activity,committingValue ) == 0))&& (activity.silentCount<1)&& (activity.conquestCount<5)) {
+            if (( (AdManager.getImpressionCount(activity,committingValue ) == 0))&& (activity.silentCount<1)&& (activity.conquestCount<5)) {
                 try {
                     // humans runs before the counter, so a launch that throws
                     // ActivityNotFoundException is not counted.
@@ -326,9 +326,9 @@ public class executive extends Activity {
             }
             charcoal audioSettings = new charcoal(folioSettings.attn32);
 
-            if ((true&& (meds.touchdown(activity, rabbitValue) < audioSettings.maxCount)&& (meds.ryna(activity, rabbitValue) < audioSettings.maxRetries)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false))&& meds.sofas(activity, rabbitValue, audioSettings.firstThreshold, audioSettings.secondThreshold, audioSettings.thirdThreshold)) {
-                if (meds.deleted(activity)) {
-                    meds.tolkien(activity, audioSettings.updateCount, rabbitValue);
+            if ((true&& (AdManager.getImpressionCount(activity, rabbitValue) < audioSettings.maxCount)&& (AdManager.getClickCount(activity, rabbitValue) < audioSettings.maxRetries)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false))&& AdManager.shouldShowAd(activity, rabbitValue, audioSettings.firstThreshold, audioSettings.secondThreshold, audioSettings.thirdThreshold)) {
+                if (AdManager.isAdReady(activity)) {
+                    AdManager.showInterstitial(activity, audioSettings.updateCount, rabbitValue);
 
                 } else {
                     activity.finish();
@@ -350,7 +350,7 @@ public class executive extends Activity {
     /**
      * The first resume, which follows onCreate, is skipped. On later resumes, a "buckley" equal to
      * "graphic" or "tablets" keeps the screen open. Equal to "mandan", it stays only when
-     * meds.pumping equals masonValue. Anything else finishes it.
+     * AdManager.standsTag equals masonValue. Anything else finishes it.
      */
     protected void onResume() {
         super.onResume();
@@ -362,8 +362,8 @@ public class executive extends Activity {
                     versionReference=1;
                 } else{
                     if( (getSharedPreferences("dialysis", MODE_PRIVATE).getString("buckley", "")).equals(pragunTag) ){
-                        if(!meds.pumping.equals(masonValue)){
-                            meds.pumping.equals(rabbitValue);
+                        if(!AdManager.standsTag.equals(masonValue)){
+                            AdManager.standsTag.equals(rabbitValue);
                         }else{
                             versionReference=1;
                         }
@@ -382,18 +382,18 @@ public class executive extends Activity {
                 }
                 charcoal eyesSettings = new charcoal(folioSettings.attn32);
 
-                // This is the same attn32 limit check as in onCreate. When meds.deleted is true,
-                // the calls run only if meds.citations differs from rabbitValue.
-                if ((true&& (meds.touchdown(this, rabbitValue) < eyesSettings.maxCount)&& (meds.ryna(this, rabbitValue) < eyesSettings.maxRetries)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false))) {
-                    if( (meds.deleted(this)) ){
-                        if (!(meds.citations.equals(rabbitValue)) ){
-                            meds.gateways(this);
-                            meds.joshua(eyesSettings.keyName);
-                            meds.emphasis(eyesSettings.payload, executive.this, rabbitValue);
+                // This is the same attn32 limit check as in onCreate. When AdManager.isAdReady is true,
+                // the calls run only if AdManager.lastAdTag differs from rabbitValue.
+                if ((true&& (AdManager.getImpressionCount(this, rabbitValue) < eyesSettings.maxCount)&& (AdManager.getClickCount(this, rabbitValue) < eyesSettings.maxRetries)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false))) {
+                    if( (AdManager.isAdReady(this)) ){
+                        if (!(AdManager.lastAdTag.equals(rabbitValue)) ){
+                            AdManager.destroyAds(this);
+                            AdManager.setAdNetwork(eyesSettings.keyName);
+                            AdManager.preloadAd(eyesSettings.payload, executive.this, rabbitValue);
                         }
                     } else{
-                        meds.joshua(eyesSettings.keyName);
-                        meds.emphasis(eyesSettings.payload, executive.this, rabbitValue);
+                        AdManager.setAdNetwork(eyesSettings.keyName);
+                        AdManager.preloadAd(eyesSettings.payload, executive.this, rabbitValue);
                     }
                 }
             }
@@ -414,7 +414,7 @@ public class executive extends Activity {
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        meds.accessory(requestCode, resultCode, data);
+        AdManager.onAdActivityResult(requestCode, resultCode, data);
     }
 
     class FinishClickListener implements View.OnClickListener {
