@@ -1,0 +1,147 @@
+package com.hd.cardwallpaper.icon.queen.cards.wallpapers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Gallery;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/** Ad lines gate, load, show and count ads on the network that they name. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    private static int placements;
+
+    @Before
+    public void freshInstall() {
+        App.fresh();
+    }
+
+    /** An ad line that is due on every request: counts under 5, first threshold 0, every time. */
+    static String line(String network, long countdown) {
+        String id = network.equals(App.pref("aghat")) ? "game#placement" + ++placements : "unit-" + network;
+        return "5," + countdown + ",5,0,1,99," + network + "," + id;
+    }
+
+    @Test
+    public void aDueAdLoadsAndShowsOnEachNetworkAndCountsTodaysImpression() {
+        String tag = App.pref("hanuman");
+        String[] networks = {App.pref("fucked"), App.pref("chancellor"), App.pref("aghat")};
+        for (int i = 0; i < networks.length; i++) {
+            briefs picker = App.launchWith(line(networks[i], 0), "");
+
+            assertEquals(i + 1, AdManager.getImpressionCount(picker, tag));
+            assertEquals(i + 1, AdManager.getImpressionCount(picker, App.pref("committing")));
+            assertEquals(App.pref("mandan"), App.pref("buckley"));
+        }
+    }
+
+    @Test
+    public void anAdLineThatAsksForItShowsTheAdAfterTheCountdownScreen() {
+        briefs picker = App.launchWith(line(App.pref("fucked"), 3000), "");
+
+        Intent countdown = shadowOf(picker).getNextStartedActivity();
+        assertEquals(disco.class.getName(), countdown.getComponent().getClassName());
+        assertEquals(1, AdManager.getImpressionCount(picker, App.pref("hanuman")));
+        assertEquals(App.pref("graphic"), App.pref("buckley"));
+
+        disco screen = Robolectric.buildActivity(disco.class, countdown).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(shadowOf(screen).getResultIntent().hasExtra(App.pref("rene")));
+
+        shadowOf(picker).receiveResult(countdown, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        assertEquals(App.pref("mandan"), App.pref("buckley"));
+    }
+
+    @Test
+    public void aPreloadedAdShowsFromTheGalleryAndIsDestroyedWhenThePickerCloses() {
+        App.launchWith("", line(App.pref("fucked"), 0));
+        ActivityController<briefs> controller = Robolectric.buildActivity(briefs.class).setup();
+        briefs picker = controller.get();
+        String tag = App.pref("refinement");
+        assertTrue(AdManager.isAdReady(picker));
+        assertEquals(0, AdManager.getImpressionCount(picker, tag));
+
+        Gallery gallery = picker.findViewById(R.id.founding);
+        for (long i = 0; i <= App.stored().boring + 5; i++) {
+            gallery.getAdapter().getView(0, null, gallery);
+        }
+        assertEquals(1, AdManager.getImpressionCount(picker, tag));
+        assertEquals(App.pref("mandan"), App.pref("buckley"));
+
+        controller.pause().stop().destroy();
+        assertFalse(AdManager.isAdReady(picker));
+    }
+
+    @Test
+    public void noAdIsShownPastTodaysCountsOrWhileRatedOrLeftOutByTheSlot() {
+        String fucked = App.pref("fucked");
+        briefs picker = App.launchWith("1,0,5,0,1,99," + fucked + ",unit", "");
+        assertEquals(1, AdManager.getImpressionCount(picker, App.pref("hanuman")));
+        App.launch();
+        assertEquals(1, AdManager.getImpressionCount(picker, App.pref("hanuman")));
+
+        picker = App.launchWith(line(fucked, 0), "");
+        long shown = AdManager.getImpressionCount(picker, App.pref("hanuman"));
+        App.prefs().edit().putLong("silent", 1).commit();
+        App.launch();
+        App.prefs().edit().putLong("silent", 0).commit();
+        folio settings = App.stored();
+        settings.slides = 0;
+        App.publish(settings);
+        App.launch();
+        assertEquals(shown, AdManager.getImpressionCount(picker, App.pref("hanuman")));
+    }
+
+    @Test
+    public void anAdThatFailsToLoadIsNotCounted() {
+        briefs picker = App.launchWith("5,0,5,0,1,99," + App.pref("chancellor") + ", ", "");
+
+        assertEquals(0, AdManager.getImpressionCount(picker, App.pref("hanuman")));
+    }
+
+    @Test
+    public void shouldShowAdCountsEveryRequestAndIsDueEveryTimesAfterTheFirstAfter() {
+        briefs picker = Robolectric.buildActivity(briefs.class).get();
+        App.prefs().edit().putLong("absentcadence", 4).commit();
+        boolean[] due = new boolean[6];
+        for (int i = 0; i < due.length; i++) {
+            due[i] = AdManager.shouldShowAd(picker, "cadence", 2L, 3L, 5L);
+        }
+        assertEquals("[false, false, true, false, false, true]", java.util.Arrays.toString(due));
+        assertFalse(AdManager.shouldShowAd(picker, "cadence", 0L, 1L, 4L));
+    }
+
+    @Test
+    public void charcoalParsesAnAdLineOrLeavesEverythingEmpty() {
+        charcoal line = new charcoal(" 3,1 ,2,10,0,5,Ad Mob,unit 7,extra");
+        assertEquals(3, line.maxCount);
+        assertEquals(1, line.updateCount);
+        assertEquals(2, line.maxRetries);
+        assertEquals(10, line.firstThreshold);
+        assertEquals(1, line.secondThreshold);
+        assertEquals(5, line.thirdThreshold);
+        assertEquals("admob", line.keyName);
+        assertEquals("unit7", line.payload);
+
+        for (String bad : new String[] {"3,1,2,10,0,5,key", "3,x,2,10,0,5,key,id", "3,1,2, ,0,5,key,id"}) {
+            charcoal empty = new charcoal(bad);
+            assertEquals(0, empty.maxCount + empty.maxRetries + empty.secondThreshold + empty.thirdThreshold);
+            assertEquals("", empty.keyName + empty.payload);
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.hd.cardwallpaper.icon.queen.cards.wallpapers;
+
+import android.content.SharedPreferences;
+
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.Gson;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** What the tests share: the app's preferences, its launch and its remote settings node. */
+final class App {
+    private App() {
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("dialysis", 0);
+    }
+
+    static String pref(String key) {
+        return prefs().getString(key, "");
+    }
+
+    static briefs launch() {
+        return Robolectric.buildActivity(briefs.class).setup().get();
+    }
+
+    static DatabaseReference node() {
+        return FirebaseDatabase.getInstance().getReference(pref("mangesh") + pref("capture"));
+    }
+
+    static folio stored() {
+        return new Gson().fromJson(pref("circles"), folio.class);
+    }
+
+    /** Puts settings on the remote node under a new count, so that the next launch brings them in. */
+    static void publish(folio settings) {
+        hills remote = new hills();
+        remote.contrary = prefs().getLong("treat", 0) + 1;
+        remote.easton = settings;
+        node().setValue(remote);
+    }
+
+    /** Launches a fresh install against a missing node, which the launch seeds with the defaults. */
+    static void fresh() {
+        launch();
+        node().setValue(null);
+        prefs().edit().clear().commit();
+        launch();
+    }
+
+    /** Launches again with the stored settings changed by the ad lines given. */
+    static briefs launchWith(String attn21, String attn22) {
+        folio settings = stored();
+        settings.attn21 = attn21;
+        settings.attn22 = attn22;
+        publish(settings);
+        return launch();
+    }
+}
