@@ -88,6 +88,24 @@ public class AdsTest {
     }
 
     @Test
+    public void onReturningThePickerPreloadsItsAdAgainAfterAnotherScreensAd() {
+        folio settings = App.stored();
+        settings.attn22 = line(App.pref("fucked"), 0);
+        settings.attn32 = line(App.pref("chancellor"), 0);
+        App.publish(settings);
+        ActivityController<briefs> controller = Robolectric.buildActivity(briefs.class).setup();
+        assertTrue(AdManager.isAdReady(controller.get()));
+
+        controller.pause();
+        Robolectric.buildActivity(executive.class).setup().pause();
+        assertFalse(AdManager.isAdReady(controller.get()));
+        controller.resume();
+
+        assertTrue(AdManager.isAdReady(controller.get()));
+        assertEquals(App.pref("refinement"), AdManager.lastAdTag);
+    }
+
+    @Test
     public void noAdIsShownPastTodaysCountsOrWhileRatedOrLeftOutByTheSlot() {
         String fucked = App.pref("fucked");
         briefs picker = App.launchWith("1,0,5,0,1,99," + fucked + ",unit", "");
