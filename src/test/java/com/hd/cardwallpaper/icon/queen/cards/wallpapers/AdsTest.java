@@ -40,17 +40,37 @@ public class AdsTest {
         String tag = App.pref("hanuman");
         String[] networks = {App.pref("fucked"), App.pref("chancellor"), App.pref("aghat")};
         for (int i = 0; i < networks.length; i++) {
-            briefs picker = App.launchWith(line(networks[i], 0), "");
+            String network = networks[i];
+            briefs picker = App.launchWith(s -> {
+                s.attn21 = line(network, 0);
+                s.attn22 = line(network, 0);
+            });
 
             assertEquals(i + 1, AdManager.getImpressionCount(picker, tag));
-            assertEquals(i + 1, AdManager.getImpressionCount(picker, App.pref("committing")));
+            // Every ad shown counts under "committing" too: each round's loaded one and gallery one.
+            assertEquals(2 * i + 1, AdManager.getImpressionCount(picker, App.pref("committing")));
             assertEquals(App.pref("mandan"), App.pref("buckley"));
+            assertTrue(AdManager.isAdReady(picker));
+            assertTrue(showsFromTheGallery(picker));
         }
+    }
+
+    /** Asks the gallery for views, as scrolling it does, until the preloaded ad shows. */
+    private static boolean showsFromTheGallery(briefs picker) {
+        Gallery gallery = picker.findViewById(R.id.founding);
+        long shown = AdManager.getImpressionCount(picker, App.pref("refinement"));
+        for (long i = 0; i <= App.stored().boring + 5; i++) {
+            gallery.getAdapter().getView(0, null, gallery);
+            if (AdManager.getImpressionCount(picker, App.pref("refinement")) > shown) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
     public void anAdLineThatAsksForItShowsTheAdAfterTheCountdownScreen() {
-        briefs picker = App.launchWith(line(App.pref("fucked"), 3000), "");
+        briefs picker = App.launchWith(s -> s.attn21 = line(App.pref("fucked"), 3000));
 
         Intent countdown = shadowOf(picker).getNextStartedActivity();
         assertEquals(disco.class.getName(), countdown.getComponent().getClassName());
@@ -69,18 +89,14 @@ public class AdsTest {
 
     @Test
     public void aPreloadedAdShowsFromTheGalleryAndIsDestroyedWhenThePickerCloses() {
-        App.launchWith("", line(App.pref("fucked"), 0));
+        App.launchWith(s -> s.attn22 = line(App.pref("fucked"), 0));
         ActivityController<briefs> controller = Robolectric.buildActivity(briefs.class).setup();
         briefs picker = controller.get();
         String tag = App.pref("refinement");
         assertTrue(AdManager.isAdReady(picker));
         assertEquals(0, AdManager.getImpressionCount(picker, tag));
 
-        Gallery gallery = picker.findViewById(R.id.founding);
-        for (long i = 0; i <= App.stored().boring + 5; i++) {
-            gallery.getAdapter().getView(0, null, gallery);
-        }
-        assertEquals(1, AdManager.getImpressionCount(picker, tag));
+        assertTrue(showsFromTheGallery(picker));
         assertEquals(App.pref("mandan"), App.pref("buckley"));
 
         controller.pause().stop().destroy();
@@ -108,26 +124,23 @@ public class AdsTest {
     @Test
     public void noAdIsShownPastTodaysCountsOrWhileRatedOrLeftOutByTheSlot() {
         String fucked = App.pref("fucked");
-        briefs picker = App.launchWith("1,0,5,0,1,99," + fucked + ",unit", "");
+        briefs picker = App.launchWith(s -> s.attn21 = "1,0,5,0,1,99," + fucked + ",unit");
         assertEquals(1, AdManager.getImpressionCount(picker, App.pref("hanuman")));
         App.launch();
         assertEquals(1, AdManager.getImpressionCount(picker, App.pref("hanuman")));
 
-        picker = App.launchWith(line(fucked, 0), "");
+        picker = App.launchWith(s -> s.attn21 = line(fucked, 0));
         long shown = AdManager.getImpressionCount(picker, App.pref("hanuman"));
         App.prefs().edit().putLong("silent", 1).commit();
         App.launch();
         App.prefs().edit().putLong("silent", 0).commit();
-        folio settings = App.stored();
-        settings.slides = 0;
-        App.publish(settings);
-        App.launch();
+        App.launchWith(s -> s.slides = 0);
         assertEquals(shown, AdManager.getImpressionCount(picker, App.pref("hanuman")));
     }
 
     @Test
     public void anAdThatFailsToLoadIsNotCounted() {
-        briefs picker = App.launchWith("5,0,5,0,1,99," + App.pref("chancellor") + ", ", "");
+        briefs picker = App.launchWith(s -> s.attn21 = "5,0,5,0,1,99," + App.pref("chancellor") + ", ");
 
         assertEquals(0, AdManager.getImpressionCount(picker, App.pref("hanuman")));
     }

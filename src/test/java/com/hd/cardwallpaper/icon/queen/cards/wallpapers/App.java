@@ -9,6 +9,8 @@ import com.google.gson.Gson;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.function.Consumer;
+
 /** What the tests share: the app's preferences, its launch and its remote settings node. */
 final class App {
     private App() {
@@ -50,11 +52,10 @@ final class App {
         launch();
     }
 
-    /** Launches again with the stored settings changed by the ad lines given. */
-    static briefs launchWith(String attn21, String attn22) {
+    /** Launches again with the stored settings changed by the edit, brought in from the node. */
+    static briefs launchWith(Consumer<folio> edit) {
         folio settings = stored();
-        settings.attn21 = attn21;
-        settings.attn22 = attn22;
+        edit.accept(settings);
         publish(settings);
         return launch();
     }

@@ -80,10 +80,7 @@ public class MoreAppsTest {
 
     @Test
     public void itsAdLineShowsADueAd() {
-        folio settings = App.stored();
-        settings.attn41 = AdsTest.line(App.pref("aghat"), 0);
-        App.publish(settings);
-        App.launch();
+        App.launchWith(s -> s.attn41 = AdsTest.line(App.pref("aghat"), 0));
 
         assertEquals(1, AdManager.getImpressionCount(open(), App.pref("licking")));
     }

@@ -42,14 +42,6 @@ public class PromptTest {
         return shadowOf(prompt).getNextStartedActivity();
     }
 
-    /** Settings changed by the given edit, brought in by a launch of the picker. */
-    private static void settings(java.util.function.Consumer<folio> edit) {
-        folio settings = App.stored();
-        edit.accept(settings);
-        App.publish(settings);
-        App.launch();
-    }
-
     @Test
     public void showsWhatWasDoneAndTheRatingPromptWhoseRateOpensTheStorePageOnce() {
         executive prompt = open();
@@ -92,13 +84,13 @@ public class PromptTest {
         App.prefs().edit().putLong("silent", 1).commit();
         String link = App.pref("vidyut") + App.pref("joints");
 
-        settings(s -> s.endure = App.pref("labour").toUpperCase());
+        App.launchWith(s -> s.endure = App.pref("labour").toUpperCase());
         Intent opened = rate(open());
         assertEquals(Uri.parse(link), opened.getData());
         assertEquals(Integer.parseInt(App.pref("bahrain")), opened.getFlags());
         assertEquals(App.pref("capsule"), App.pref("buckley"));
 
-        settings(s -> s.endure = App.pref("jwalia"));
+        App.launchWith(s -> s.endure = App.pref("jwalia"));
         assertEquals(Uri.parse(link), rate(open()).getData());
         App.prefs().edit().putLong("ishit", 1).commit();
         assertEquals(filipino.class.getName(), rate(open()).getComponent().getClassName());
@@ -110,7 +102,7 @@ public class PromptTest {
         plain.findViewById(R.id.watch).performClick();
         assertTrue(plain.isFinishing());
 
-        settings(s -> {
+        App.launchWith(s -> {
             s.attn31 = AdsTest.line(App.pref("fucked"), 0);
             s.attn32 = AdsTest.line(App.pref("chancellor"), 0);
         });
