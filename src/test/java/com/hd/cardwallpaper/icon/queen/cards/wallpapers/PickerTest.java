@@ -23,7 +23,6 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -37,7 +36,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = app.getSharedPreferences("dialysis", 0);
+    private final SharedPreferences prefs = App.prefs();
 
     static void settle(ImageView preview) throws InterruptedException {
         for (int i = 0; i < 100 && preview.getDrawable() == null; i++) {
@@ -48,7 +47,7 @@ public class PickerTest {
 
     @Test
     public void launchLoadsSettingsFillsGalleryAndShowsSelectedWallpaper() throws Exception {
-        briefs picker = Robolectric.buildActivity(briefs.class).setup().get();
+        briefs picker = App.launch();
 
         assertEquals(1, prefs.getLong("command", 0));
         assertTrue(Integer.parseInt(prefs.getString("serv", "")) >= 1);
@@ -60,13 +59,13 @@ public class PickerTest {
         settle(preview);
         assertEquals(90, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
 
-        Robolectric.buildActivity(briefs.class).setup();
+        App.launch();
         assertEquals(2, prefs.getLong("command", 0));
     }
 
     @Test
     public void setPutsTheWallpaperOnTheDeviceCountsItAndOpensThePrompt() {
-        briefs picker = Robolectric.buildActivity(briefs.class).setup().get();
+        briefs picker = App.launch();
 
         picker.findViewById(R.id.craps).performClick();
 
@@ -80,7 +79,7 @@ public class PickerTest {
 
     @Test
     public void saveAsksForStorageThenCopiesTheImageToDownloadsOnTheGrant() throws Exception {
-        briefs picker = Robolectric.buildActivity(briefs.class).setup().get();
+        briefs picker = App.launch();
 
         picker.findViewById(R.id.lawyers).performClick();
 
@@ -115,7 +114,7 @@ public class PickerTest {
     @Test
     public void shareWritesAPngToTheCacheAndOffersItsContentUri() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        briefs picker = Robolectric.buildActivity(briefs.class).setup().get();
+        briefs picker = App.launch();
 
         picker.findViewById(R.id.unleashed).performClick();
 

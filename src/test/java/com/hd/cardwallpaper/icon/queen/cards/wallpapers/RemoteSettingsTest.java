@@ -27,7 +27,7 @@ public class RemoteSettingsTest {
         serv = Long.parseLong(App.pref("serv"));
     }
 
-    private folio[] remote() {
+    private folio remote() {
         folio[] found = new folio[1];
         App.node().addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
             @Override
@@ -41,12 +41,12 @@ public class RemoteSettingsTest {
             public void onCancelled(com.google.firebase.database.DatabaseError error) {
             }
         });
-        return found;
+        return found[0];
     }
 
     @Test
     public void aMissingNodeIsSeededWithTheDefaults() {
-        folio seeded = remote()[0];
+        folio seeded = remote();
         assertEquals(Long.parseLong(App.pref("nickname")), seeded.slides);
         assertEquals(App.pref("standard"), seeded.simplify);
         assertEquals(App.pref("sherman"), seeded.interviews);
