@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.widget.Gallery;
 
 import org.junit.Before;
@@ -78,6 +80,10 @@ public class AdsTest {
         assertEquals(App.pref("graphic"), App.pref("buckley"));
 
         disco screen = Robolectric.buildActivity(disco.class, countdown).setup().get();
+        // Its white words need the dark background that its theme gives.
+        TypedValue background = new TypedValue();
+        screen.getTheme().resolveAttribute(android.R.attr.windowBackground, background, true);
+        assertEquals(Color.BLACK, background.data);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
