@@ -705,8 +705,8 @@ public class briefs extends Activity
             // time and proceed directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (hasStoragePermission()) {
-                    saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-                    onWallpaperSaved();
+                    if (saveWallpaperToDownloads(gallery.getSelectedItemPosition()))
+                        onWallpaperSaved();
                 }else
                     {
                         // Remembers which button asked for permission, so
@@ -715,8 +715,8 @@ public class briefs extends Activity
                         requestStoragePermission();
                     }
             }else {
-                    saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-                    onWallpaperSaved();
+                    if (saveWallpaperToDownloads(gallery.getSelectedItemPosition()))
+                        onWallpaperSaved();
 
             }
             break;
@@ -741,8 +741,10 @@ public class briefs extends Activity
 
     private void shareWallpaper(int position) {
         Bitmap loadedImage = null;
-        loadedImage=   BitmapFactory.decodeStream(getResources().openRawResource(rawResourceIds.get(position)));
+        InputStream rawStream = getResources().openRawResource(rawResourceIds.get(position));
+        loadedImage=   BitmapFactory.decodeStream(rawStream);
         try{
+            rawStream.close();
             File path = new File(getCacheDir(), cacheDirName);
             path.mkdirs();
             // Writes into a subfolder of the app cache, which is where the shared URI below is
@@ -751,7 +753,7 @@ public class briefs extends Activity
             // PNG is lossless, so the quality argument has no effect on the output.
             loadedImage.compress(Bitmap.CompressFormat.PNG, randomRange, stream);
             stream.close();
-        }catch (IOException e){  e.printStackTrace();}
+        }catch (IOException e){  e.printStackTrace(); return;}
 
 
 
@@ -901,8 +903,8 @@ public class briefs extends Activity
         if (grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (pendingAction==1) {
-                saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-                onWallpaperSaved();
+                if (saveWallpaperToDownloads(gallery.getSelectedItemPosition()))
+                    onWallpaperSaved();
             }
 
             if (pendingAction==2) {
@@ -919,10 +921,11 @@ public class briefs extends Activity
         AdManager.onAdActivityResult(requestCode, resultCode, data);
     }
 
-  private void saveWallpaperToDownloads(int position) {
+  private boolean saveWallpaperToDownloads(int position) {
 
         Bitmap loadedImage = null;
-        loadedImage =   BitmapFactory.decodeStream(getResources().openRawResource(rawResourceIds.get(position)));
+        InputStream rawStream = getResources().openRawResource(rawResourceIds.get(position));
+        loadedImage =   BitmapFactory.decodeStream(rawStream);
         Resources resources = getResources();
         final String[] extras = resources.getStringArray(R.array.jira);
       // Indexes the raw name array directly, so this only matches rawResourceIds while
@@ -935,19 +938,21 @@ public class briefs extends Activity
                 selectedName,
                 resourceType,getPackageName()));
         try {
+            rawStream.close();
             copyStream(inputStream,instDest );
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
 
     }
     public void copyStream(InputStream input, File output) throws IOException
     {
         output.getParentFile().mkdirs();
         output.createNewFile();
-        // Opens in append mode. If a file with this name already exists, createNewFile leaves it
-        // alone, its bytes stay, and the new copy is written after them.
-        FileOutputStream instOut=new FileOutputStream(output,true);
+        // Opens without append, so a file with this name already there is overwritten.
+        FileOutputStream instOut=new FileOutputStream(output);
         byte[] buffer = new byte[1024];
         int bytesRead;
         while ((bytesRead = input.read(buffer)) > 0)

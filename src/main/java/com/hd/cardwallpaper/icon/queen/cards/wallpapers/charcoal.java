@@ -17,8 +17,8 @@ public class charcoal {
     public charcoal(String raw) {
         String[] parts = raw.split(",");
         boolean isValid = true;
-        // Eight fields are needed because indices 5 to 7 are read below. If a count field is not
-        // numeric, or field 3 or 4 is blank, every number stays 0 and both strings stay empty.
+        // Eight fields are needed because indices 5 to 7 are read below. If any of the first six
+        // fields is not numeric, every number stays 0 and both strings stay empty.
         if (parts.length > 7) {
             // Validate that parts 1-3 (indices 0-2) are numeric
             if (!isNumeric(parts[0].replace(" ",""))) {
@@ -30,11 +30,14 @@ public class charcoal {
             if (!isNumeric(parts[2].replace(" ",""))) {
                 isValid = false;
             }
-            // Validate that parts 4-5 (indices 3-4) are not empty strings
-            if (parts[3].replace(" ","").equals("")) {
+            // Validate that parts 4-6 (indices 3-5) are numeric
+            if (!isNumeric(parts[3].replace(" ",""))) {
                 isValid = false;
             }
-            if (parts[4].replace(" ","").equals("")) {
+            if (!isNumeric(parts[4].replace(" ",""))) {
+                isValid = false;
+            }
+            if (!isNumeric(parts[5].replace(" ",""))) {
                 isValid = false;
             }
 

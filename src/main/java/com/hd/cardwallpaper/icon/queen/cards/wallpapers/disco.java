@@ -25,6 +25,8 @@ public class disco extends Activity {
 
     String resultKey;
 
+    CountDownTimer timer;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -72,7 +74,7 @@ public class disco extends Activity {
         if (timeoutMillis > 0) {
             // The interval equals the total, so onTick has no work and only onFinish matters. For
             // example, 5000 gives one finish after about five seconds.
-            new CountDownTimer(timeoutMillis, timeoutMillis) {
+            timer = new CountDownTimer(timeoutMillis, timeoutMillis) {
                 @Override
                 public void onTick(long millisUntilFinished) {}
 
@@ -91,6 +93,9 @@ public class disco extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
     protected void onResume() {

@@ -175,7 +175,8 @@ public class AdsTest {
         assertEquals("admob", line.keyName);
         assertEquals("unit7", line.payload);
 
-        for (String bad : new String[] {"3,1,2,10,0,5,key", "3,x,2,10,0,5,key,id", "3,1,2, ,0,5,key,id"}) {
+        for (String bad : new String[] {"3,1,2,10,0,5,key", "3,x,2,10,0,5,key,id", "3,1,2, ,0,5,key,id",
+                "3,1,2,x,0,5,key,id", "3,1,2,10,y,5,key,id", "3,1,2,10,0, ,key,id"}) {
             charcoal empty = new charcoal(bad);
             assertEquals(0, empty.maxCount + empty.maxRetries + empty.secondThreshold + empty.thirdThreshold);
             assertEquals("", empty.keyName + empty.payload);

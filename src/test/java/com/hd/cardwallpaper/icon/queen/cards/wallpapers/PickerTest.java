@@ -96,10 +96,12 @@ public class PickerTest {
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 prefs.getString("tarakeshwar", "") + prefs.getString("lavluv", "") + name
                         + prefs.getString("tutors", "") + prefs.getString("alienware", ""));
+        byte[] image;
         try (InputStream in = app.getResources().openRawResource(
                 app.getResources().getIdentifier(name, prefs.getString("though", ""), app.getPackageName()))) {
-            assertArrayEquals(in.readAllBytes(), Files.readAllBytes(saved.toPath()));
+            image = in.readAllBytes();
         }
+        assertArrayEquals(image, Files.readAllBytes(saved.toPath()));
         ShadowContentResolver.InsertStatement row = shadowOf(app.getContentResolver()).getInsertStatements().get(0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getUri());
         assertEquals(saved.getAbsolutePath(), row.getContentValues().getAsString("_data"));
@@ -109,6 +111,10 @@ public class PickerTest {
         assertTrue(prefs.getString("cooke", "").endsWith(saved.getName()));
         assertEquals(executive.class.getName(),
                 shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+
+        // Saved again, the same file holds the one image, not two.
+        picker.findViewById(R.id.lawyers).performClick();
+        assertArrayEquals(image, Files.readAllBytes(saved.toPath()));
     }
 
     @Test
