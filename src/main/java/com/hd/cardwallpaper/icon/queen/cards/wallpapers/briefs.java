@@ -513,7 +513,7 @@ public class briefs extends Activity
             if (AdManager.getImpressionCount(this, hanumanPref)< gemNace21.maxCount) {
 
                 if (AdManager.getClickCount(this, hanumanPref) < gemNace21.maxRetries) {
-                    // All four gates must pass: the touchdown and ryna checks, "silent" below 1,
+                    // All four gates must pass: the impression and click counts, "silent" below 1,
                     // and "inserting" still true after the randomSlot check.
                     if (prefs.getLong("silent", 0) < 1)
                         if ((prefs.getBoolean("inserting", false))) {

@@ -245,7 +245,7 @@ public class executive extends Activity {
         }
         strawberrySettings = new charcoal(folioSettings.attn32);
 
-        // Unlike the attn31 check, this has no sofas threshold test.
+        // Unlike the attn31 check, this has no shouldShowAd threshold test.
         if (( true&& (AdManager.getImpressionCount(this, rabbitValue)< strawberrySettings.maxCount)&& (AdManager.getClickCount(this, rabbitValue)< strawberrySettings.maxRetries)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false))) {
             AdManager.setAdNetwork(strawberrySettings.keyName);
             AdManager.preloadAd(strawberrySettings.payload, executive.this, rabbitValue);
