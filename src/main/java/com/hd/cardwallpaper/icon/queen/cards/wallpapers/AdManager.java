@@ -669,7 +669,7 @@ public class AdManager
     }
 
     /**
-     * Shows the preloaded (Alt) ad. A non-zero rewardGems shows the disco screen first, and the ad
+     * Shows the preloaded (Alt) ad. A non-zero rewardGems shows the CountdownActivity screen first, and the ad
      * follows only through onAdActivityResult.
      */
     public static void showInterstitial(Activity activity, long rewardGems, String key)
@@ -710,7 +710,7 @@ public class AdManager
 
             if (rewardGems != 0)
             {
-                Intent intent = new Intent(appContext, disco.class);
+                Intent intent = new Intent(appContext, CountdownActivity.class);
                 intent.putExtra("entering", rewardGems);
                 intent.putExtra("canned", prefs.getString("canned", empty));
                 // The shared requestCode is what lets onAdActivityResult recognise this screen's
@@ -733,7 +733,7 @@ public class AdManager
     }
 
     /**
-     * Shows the primary ad loaded by loadAd. A non-zero entering amount routes through the disco
+     * Shows the primary ad loaded by loadAd. A non-zero entering amount routes through the CountdownActivity
      * screen first, as showInterstitial does.
      */
     public static void showRewardedAd(final Activity activity, final long entering, final String key)
@@ -760,7 +760,7 @@ public class AdManager
                 // The "buckley" preference takes the "graphic" value when the intermediate screen
                 // opens. showLoadedAd later overwrites it with "mandan" when the ad is shown.
                 prefs.edit().putString("buckley", prefs.getString("graphic", empty)).apply();
-                Intent intent = new Intent(toastContext, disco.class);
+                Intent intent = new Intent(toastContext, CountdownActivity.class);
                 intent.putExtra("entering", entering);
                 intent.putExtra("canned", prefs.getString("canned", empty));
                 // Starts from adActivity, the activity that loaded the ad, not the activity passed
@@ -839,7 +839,7 @@ public class AdManager
 
     /**
      * The host activity has to forward its onActivityResult here. The ad is shown only when the
-     * disco screen returned RESULT_OK for this class's request code.
+     * CountdownActivity screen returned RESULT_OK for this class's request code.
      */
     static void onAdActivityResult(int requestCode, int resultCode, Intent data)
     {

@@ -43,7 +43,7 @@ public class AdsTest {
         String[] networks = {App.pref("fucked"), App.pref("chancellor"), App.pref("aghat")};
         for (int i = 0; i < networks.length; i++) {
             String network = networks[i];
-            briefs picker = App.launchWith(s -> {
+            WallpaperPickerActivity picker = App.launchWith(s -> {
                 s.attn21 = line(network, 0);
                 s.attn22 = line(network, 0);
             });
@@ -58,7 +58,7 @@ public class AdsTest {
     }
 
     /** Asks the gallery for views, as scrolling it does, until the preloaded ad shows. */
-    private static boolean showsFromTheGallery(briefs picker) {
+    private static boolean showsFromTheGallery(WallpaperPickerActivity picker) {
         Gallery gallery = picker.findViewById(R.id.founding);
         long shown = AdManager.getImpressionCount(picker, App.pref("refinement"));
         for (long i = 0; i <= App.stored().boring + 5; i++) {
@@ -72,14 +72,14 @@ public class AdsTest {
 
     @Test
     public void anAdLineThatAsksForItShowsTheAdAfterTheCountdownScreen() {
-        briefs picker = App.launchWith(s -> s.attn21 = line(App.pref("fucked"), 3000));
+        WallpaperPickerActivity picker = App.launchWith(s -> s.attn21 = line(App.pref("fucked"), 3000));
 
         Intent countdown = shadowOf(picker).getNextStartedActivity();
-        assertEquals(disco.class.getName(), countdown.getComponent().getClassName());
+        assertEquals(CountdownActivity.class.getName(), countdown.getComponent().getClassName());
         assertEquals(1, AdManager.getImpressionCount(picker, App.pref("hanuman")));
         assertEquals(App.pref("graphic"), App.pref("buckley"));
 
-        disco screen = Robolectric.buildActivity(disco.class, countdown).setup().get();
+        CountdownActivity screen = Robolectric.buildActivity(CountdownActivity.class, countdown).setup().get();
         // Its white words need the dark background that its theme gives.
         TypedValue background = new TypedValue();
         screen.getTheme().resolveAttribute(android.R.attr.windowBackground, background, true);
@@ -96,8 +96,8 @@ public class AdsTest {
     @Test
     public void aPreloadedAdShowsFromTheGalleryAndIsDestroyedWhenThePickerCloses() {
         App.launchWith(s -> s.attn22 = line(App.pref("fucked"), 0));
-        ActivityController<briefs> controller = Robolectric.buildActivity(briefs.class).setup();
-        briefs picker = controller.get();
+        ActivityController<WallpaperPickerActivity> controller = Robolectric.buildActivity(WallpaperPickerActivity.class).setup();
+        WallpaperPickerActivity picker = controller.get();
         String tag = App.pref("refinement");
         assertTrue(AdManager.isAdReady(picker));
         assertEquals(0, AdManager.getImpressionCount(picker, tag));
@@ -111,15 +111,15 @@ public class AdsTest {
 
     @Test
     public void onReturningThePickerPreloadsItsAdAgainAfterAnotherScreensAd() {
-        folio settings = App.stored();
+        AppSettings settings = App.stored();
         settings.attn22 = line(App.pref("fucked"), 0);
         settings.attn32 = line(App.pref("chancellor"), 0);
         App.publish(settings);
-        ActivityController<briefs> controller = Robolectric.buildActivity(briefs.class).setup();
+        ActivityController<WallpaperPickerActivity> controller = Robolectric.buildActivity(WallpaperPickerActivity.class).setup();
         assertTrue(AdManager.isAdReady(controller.get()));
 
         controller.pause();
-        Robolectric.buildActivity(executive.class).setup().pause();
+        Robolectric.buildActivity(PromptActivity.class).setup().pause();
         assertFalse(AdManager.isAdReady(controller.get()));
         controller.resume();
 
@@ -130,7 +130,7 @@ public class AdsTest {
     @Test
     public void noAdIsShownPastTodaysCountsOrWhileRatedOrLeftOutByTheSlot() {
         String fucked = App.pref("fucked");
-        briefs picker = App.launchWith(s -> s.attn21 = "1,0,5,0,1,99," + fucked + ",unit");
+        WallpaperPickerActivity picker = App.launchWith(s -> s.attn21 = "1,0,5,0,1,99," + fucked + ",unit");
         assertEquals(1, AdManager.getImpressionCount(picker, App.pref("hanuman")));
         App.launch();
         assertEquals(1, AdManager.getImpressionCount(picker, App.pref("hanuman")));
@@ -146,14 +146,14 @@ public class AdsTest {
 
     @Test
     public void anAdThatFailsToLoadIsNotCounted() {
-        briefs picker = App.launchWith(s -> s.attn21 = "5,0,5,0,1,99," + App.pref("chancellor") + ", ");
+        WallpaperPickerActivity picker = App.launchWith(s -> s.attn21 = "5,0,5,0,1,99," + App.pref("chancellor") + ", ");
 
         assertEquals(0, AdManager.getImpressionCount(picker, App.pref("hanuman")));
     }
 
     @Test
     public void shouldShowAdCountsEveryRequestAndIsDueEveryTimesAfterTheFirstAfter() {
-        briefs picker = Robolectric.buildActivity(briefs.class).get();
+        WallpaperPickerActivity picker = Robolectric.buildActivity(WallpaperPickerActivity.class).get();
         App.prefs().edit().putLong("absentcadence", 4).commit();
         boolean[] due = new boolean[6];
         for (int i = 0; i < due.length; i++) {
@@ -165,7 +165,7 @@ public class AdsTest {
 
     @Test
     public void charcoalParsesAnAdLineOrLeavesEverythingEmpty() {
-        charcoal line = new charcoal(" 3,1 ,2,10,0,5,Ad Mob,unit 7,extra");
+        AdSettings line = new AdSettings(" 3,1 ,2,10,0,5,Ad Mob,unit 7,extra");
         assertEquals(3, line.maxCount);
         assertEquals(1, line.updateCount);
         assertEquals(2, line.maxRetries);
@@ -177,7 +177,7 @@ public class AdsTest {
 
         for (String bad : new String[] {"3,1,2,10,0,5,key", "3,x,2,10,0,5,key,id", "3,1,2, ,0,5,key,id",
                 "3,1,2,x,0,5,key,id", "3,1,2,10,y,5,key,id", "3,1,2,10,0, ,key,id"}) {
-            charcoal empty = new charcoal(bad);
+            AdSettings empty = new AdSettings(bad);
             assertEquals(0, empty.maxCount + empty.maxRetries + empty.secondThreshold + empty.thirdThreshold);
             assertEquals("", empty.keyName + empty.payload);
         }

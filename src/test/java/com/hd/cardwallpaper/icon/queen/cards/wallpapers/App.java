@@ -24,21 +24,21 @@ final class App {
         return prefs().getString(key, "");
     }
 
-    static briefs launch() {
-        return Robolectric.buildActivity(briefs.class).setup().get();
+    static WallpaperPickerActivity launch() {
+        return Robolectric.buildActivity(WallpaperPickerActivity.class).setup().get();
     }
 
     static DatabaseReference node() {
         return FirebaseDatabase.getInstance().getReference(pref("mangesh") + pref("capture"));
     }
 
-    static folio stored() {
-        return new Gson().fromJson(pref("circles"), folio.class);
+    static AppSettings stored() {
+        return new Gson().fromJson(pref("circles"), AppSettings.class);
     }
 
     /** Puts settings on the remote node under a new count, so that the next launch brings them in. */
-    static void publish(folio settings) {
-        hills remote = new hills();
+    static void publish(AppSettings settings) {
+        SettingsNode remote = new SettingsNode();
         remote.contrary = prefs().getLong("treat", 0) + 1;
         remote.easton = settings;
         node().setValue(remote);
@@ -53,8 +53,8 @@ final class App {
     }
 
     /** Launches again with the stored settings changed by the edit, brought in from the node. */
-    static briefs launchWith(Consumer<folio> edit) {
-        folio settings = stored();
+    static WallpaperPickerActivity launchWith(Consumer<AppSettings> edit) {
+        AppSettings settings = stored();
         edit.accept(settings);
         publish(settings);
         return launch();

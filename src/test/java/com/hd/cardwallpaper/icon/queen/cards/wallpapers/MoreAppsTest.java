@@ -33,17 +33,17 @@ public class MoreAppsTest {
         App.fresh();
     }
 
-    private static filipino open() {
-        return Robolectric.buildActivity(filipino.class).setup().get();
+    private static MoreAppsActivity open() {
+        return Robolectric.buildActivity(MoreAppsActivity.class).setup().get();
     }
 
-    private static String text(filipino screen, int id) {
+    private static String text(MoreAppsActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
     public void showsTheHeaderAndEightTilesWhoseLogosOpenTheirAppsStorePages() {
-        filipino screen = open();
+        MoreAppsActivity screen = open();
         assertEquals(App.pref("lasik"), text(screen, R.id.dove));
         for (int i = 0; i < TITLES.length; i++) {
             assertEquals(App.pref(NAMES[i]), text(screen, TITLES[i]));
@@ -57,7 +57,7 @@ public class MoreAppsTest {
 
     @Test
     public void itsCloseControlsCloseIt() {
-        filipino screen = open();
+        MoreAppsActivity screen = open();
         screen.findViewById(R.id.leroy).performClick();
         assertTrue(screen.isFinishing());
 
@@ -68,7 +68,7 @@ public class MoreAppsTest {
 
     @Test
     public void theMenusShareSendsThisAppsLinkAsText() {
-        filipino screen = open();
+        MoreAppsActivity screen = open();
 
         assertTrue(shadowOf(screen).clickMenuItem(R.id.action_share));
 

@@ -47,7 +47,7 @@ public class PickerTest {
 
     @Test
     public void launchLoadsSettingsFillsGalleryAndShowsSelectedWallpaper() throws Exception {
-        briefs picker = App.launch();
+        WallpaperPickerActivity picker = App.launch();
 
         assertEquals(1, prefs.getLong("command", 0));
         assertTrue(Integer.parseInt(prefs.getString("serv", "")) >= 1);
@@ -65,7 +65,7 @@ public class PickerTest {
 
     @Test
     public void setPutsTheWallpaperOnTheDeviceCountsItAndOpensThePrompt() {
-        briefs picker = App.launch();
+        WallpaperPickerActivity picker = App.launch();
 
         picker.findViewById(R.id.craps).performClick();
 
@@ -73,13 +73,13 @@ public class PickerTest {
         assertEquals(1, prefs.getLong("ishit", 0));
         assertEquals(1, prefs.getLong("populated", 0));
         assertEquals(prefs.getString("fund", null), prefs.getString("cooke", ""));
-        assertEquals(executive.class.getName(),
+        assertEquals(PromptActivity.class.getName(),
                 shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void saveAsksForStorageThenCopiesTheImageToDownloadsOnTheGrant() throws Exception {
-        briefs picker = App.launch();
+        WallpaperPickerActivity picker = App.launch();
 
         picker.findViewById(R.id.lawyers).performClick();
 
@@ -109,7 +109,7 @@ public class PickerTest {
         assertEquals(1, prefs.getLong("sushil", 0));
         assertEquals(1, prefs.getLong("dyutit", 0));
         assertTrue(prefs.getString("cooke", "").endsWith(saved.getName()));
-        assertEquals(executive.class.getName(),
+        assertEquals(PromptActivity.class.getName(),
                 shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
 
         // Saved again, the same file holds the one image, not two.
@@ -120,7 +120,7 @@ public class PickerTest {
     @Test
     public void shareWritesAPngToTheCacheAndOffersItsContentUri() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        briefs picker = App.launch();
+        WallpaperPickerActivity picker = App.launch();
 
         picker.findViewById(R.id.unleashed).performClick();
 

@@ -29,22 +29,22 @@ public class PromptTest {
         App.launch().findViewById(R.id.craps).performClick();
     }
 
-    private static String text(executive prompt, int id) {
+    private static String text(PromptActivity prompt, int id) {
         return ((TextView) prompt.findViewById(id)).getText().toString();
     }
 
-    private static executive open() {
-        return Robolectric.buildActivity(executive.class).setup().get();
+    private static PromptActivity open() {
+        return Robolectric.buildActivity(PromptActivity.class).setup().get();
     }
 
-    private static Intent rate(executive prompt) {
+    private static Intent rate(PromptActivity prompt) {
         prompt.findViewById(R.id.childhood).performClick();
         return shadowOf(prompt).getNextStartedActivity();
     }
 
     @Test
     public void showsWhatWasDoneAndTheRatingPromptWhoseRateOpensTheStorePageOnce() {
-        executive prompt = open();
+        PromptActivity prompt = open();
         assertEquals(App.pref("trimmed"), text(prompt, R.id.twelve));
         assertEquals(App.pref("fund"), text(prompt, R.id.horizontal));
         assertEquals(App.pref("shapiro"), text(prompt, R.id.birthdays));
@@ -55,8 +55,8 @@ public class PromptTest {
         assertEquals(Uri.parse(App.pref("noticed") + prompt.getPackageName()), store.getData());
         assertEquals(1, App.prefs().getLong("silent", 0));
 
-        assertEquals(filipino.class.getName(), rate(prompt).getComponent().getClassName());
-        executive again = open();
+        assertEquals(MoreAppsActivity.class.getName(), rate(prompt).getComponent().getClassName());
+        PromptActivity again = open();
         assertEquals(App.pref("served"), text(again, R.id.birthdays));
         assertEquals(View.GONE, again.findViewById(R.id.latvia).getVisibility());
     }
@@ -93,12 +93,12 @@ public class PromptTest {
         App.launchWith(s -> s.endure = App.pref("jwalia"));
         assertEquals(Uri.parse(link), rate(open()).getData());
         App.prefs().edit().putLong("ishit", 1).commit();
-        assertEquals(filipino.class.getName(), rate(open()).getComponent().getClassName());
+        assertEquals(MoreAppsActivity.class.getName(), rate(open()).getComponent().getClassName());
     }
 
     @Test
     public void itsAdLinesShowAnAdOnOpeningAndAReadyAdOnWatch() {
-        executive plain = open();
+        PromptActivity plain = open();
         plain.findViewById(R.id.watch).performClick();
         assertTrue(plain.isFinishing());
 
@@ -106,7 +106,7 @@ public class PromptTest {
             s.attn31 = AdsTest.line(App.pref("fucked"), 0);
             s.attn32 = AdsTest.line(App.pref("chancellor"), 0);
         });
-        executive prompt = open();
+        PromptActivity prompt = open();
         assertEquals(1, AdManager.getImpressionCount(prompt, App.pref("writers")));
         prompt.findViewById(R.id.watch).performClick();
         assertFalse(prompt.isFinishing());
@@ -116,7 +116,7 @@ public class PromptTest {
 
     @Test
     public void closeClosesAndReturningKeepsItOnlyForItsOwnMarks() {
-        ActivityController<executive> controller = Robolectric.buildActivity(executive.class).setup();
+        ActivityController<PromptActivity> controller = Robolectric.buildActivity(PromptActivity.class).setup();
         App.prefs().edit().putString("buckley", App.pref("graphic")).commit();
         controller.pause().resume();
         assertFalse(controller.get().isFinishing());
@@ -126,7 +126,7 @@ public class PromptTest {
         controller.pause().resume();
         assertTrue(controller.get().isFinishing());
 
-        executive prompt = open();
+        PromptActivity prompt = open();
         prompt.findViewById(R.id.girls).performClick();
         assertTrue(prompt.isFinishing());
     }

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** briefs keeps its stored settings in step with the remote node, then applies them. */
+/** WallpaperPickerActivity keeps its stored settings in step with the remote node, then applies them. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSettingsTest {
     private long serv;
@@ -27,12 +27,12 @@ public class RemoteSettingsTest {
         serv = Long.parseLong(App.pref("serv"));
     }
 
-    private folio remote() {
-        folio[] found = new folio[1];
+    private AppSettings remote() {
+        AppSettings[] found = new AppSettings[1];
         App.node().addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
-                hills node = snapshot.getValue(hills.class);
+                SettingsNode node = snapshot.getValue(SettingsNode.class);
                 assertEquals(serv, node.contrary);
                 found[0] = node.easton;
             }
@@ -46,7 +46,7 @@ public class RemoteSettingsTest {
 
     @Test
     public void aMissingNodeIsSeededWithTheDefaults() {
-        folio seeded = remote();
+        AppSettings seeded = remote();
         assertEquals(Long.parseLong(App.pref("nickname")), seeded.slides);
         assertEquals(App.pref("standard"), seeded.simplify);
         assertEquals(App.pref("sherman"), seeded.interviews);
@@ -58,7 +58,7 @@ public class RemoteSettingsTest {
 
     @Test
     public void anotherCountBringsTheRemoteSettingsInAndAppliesThem() {
-        folio settings = App.stored();
+        AppSettings settings = App.stored();
         settings.slides = 0;
         settings.interviews = App.pref("alkaline");
         App.publish(settings);
@@ -73,9 +73,9 @@ public class RemoteSettingsTest {
 
     @Test
     public void count999KeepsTheStoredSettingsOnlyOnceTheStoredCountReachedServ() {
-        folio settings = App.stored();
+        AppSettings settings = App.stored();
         settings.interviews = App.pref("alkaline");
-        hills remote = new hills();
+        SettingsNode remote = new SettingsNode();
         remote.contrary = 999;
         remote.easton = settings;
         App.node().setValue(remote);
@@ -91,7 +91,7 @@ public class RemoteSettingsTest {
 
     @Test
     public void offlineTheStoredSettingsApplyOnlyAtTheServCount() {
-        folio settings = App.stored();
+        AppSettings settings = App.stored();
         settings.interviews = App.pref("alkaline");
         App.prefs().edit().putString("circles", new Gson().toJson(settings)).putLong("treat", serv - 1).commit();
         ConnectivityManager connectivity = (ConnectivityManager)

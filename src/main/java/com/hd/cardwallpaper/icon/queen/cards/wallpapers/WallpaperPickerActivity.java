@@ -54,7 +54,7 @@ import java.util.Random;
 /**
  * The wallpaper picker.
  */
-public class briefs extends Activity
+public class WallpaperPickerActivity extends Activity
         implements AdapterView.OnItemSelectedListener, View.OnClickListener {
     private boolean selectionDisabled;
     private ImageView wallpaperView;
@@ -90,15 +90,15 @@ public class briefs extends Activity
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
     FirebaseDatabase database;
-    hills localState;
-    hills remoteState;
+    SettingsNode localState;
+    SettingsNode remoteState;
     Long localCount;
     Long remoteCount;
     boolean remoteLoaded;
     DatabaseReference configRef;
-    folio localConfig;
-    folio pendingConfig;
-    folio currentConfig;
+    AppSettings localConfig;
+    AppSettings pendingConfig;
+    AppSettings currentConfig;
     long serviceLimit;
     String tabletsPref;
     String refinementName;
@@ -265,11 +265,11 @@ public class briefs extends Activity
         Gson gson = new Gson();
 
         String localConfigString = prefs.getString("circles", emptyString);
-        localState = new hills();
+        localState = new SettingsNode();
         localCount = (long)0;
         if (!(localConfigString.equals(emptyString)))
             {
-                localState.easton = (folio) gson.fromJson(localConfigString, folio.class);
+                localState.easton = (AppSettings) gson.fromJson(localConfigString, AppSettings.class);
                 localCount = prefs.getLong("treat", 0);
                 localState.contrary = localCount;
             }
@@ -326,7 +326,7 @@ public class briefs extends Activity
                                 remoteLoaded=true;
                                 boolean debugMode = getSharedPreferences("dialysis", MODE_PRIVATE).getBoolean("lambda", false);
                                 if (debugMode)
-                                    Toast.makeText(briefs.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(WallpaperPickerActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                                 // When the read fails, the device is offline, Play services is
                                 // missing, or setup throws, config is applied only when the local
                                 // count already reached serviceLimit. Otherwise currentConfig
@@ -373,7 +373,7 @@ public class briefs extends Activity
 
     private void saveRemoteConfig() {
 
-        pendingConfig = new folio();
+        pendingConfig = new AppSettings();
         String nicknameParam =prefs.getString("nickname", emptyString);
         // "nickname", "ivan", "cash" and "shanghai" must each hold a decimal long, or
         // NumberFormatException is thrown.
@@ -397,7 +397,7 @@ public class briefs extends Activity
         pendingConfig.attn42 = emptyString;
         pendingConfig.attn11 = emptyString;
         pendingConfig.attn12 = emptyString;
-        hills gc = new hills();
+        SettingsNode gc = new SettingsNode();
         gc.contrary =(serviceLimit);
         gc.easton =(pendingConfig);
         // setValue on the parent node replaces all of its children. "contrary" is written as
@@ -408,7 +408,7 @@ public class briefs extends Activity
 
     private void saveLocalConfig(){
 
-        pendingConfig = new folio();
+        pendingConfig = new AppSettings();
         String nickJson = prefs.getString("nickname", emptyString);
         pendingConfig.slides = Long.parseLong(nickJson);
         pendingConfig.shooter = 0;
@@ -447,7 +447,7 @@ public class briefs extends Activity
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                remoteState = null;
-                remoteState = snapshot.getValue(hills.class);
+                remoteState = snapshot.getValue(SettingsNode.class);
                 // A null remote object leaves the stored config untouched and applies nothing.
                 if (remoteState != null) {
                     editor = prefs.edit();
@@ -463,7 +463,7 @@ public class briefs extends Activity
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Toast.makeText(briefs.this,  "incorrect", Toast.LENGTH_LONG).show();
+                Toast.makeText(WallpaperPickerActivity.this,  "incorrect", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -472,7 +472,7 @@ public class briefs extends Activity
         String mCIRCLESJson = prefs.getString("circles", emptyString);
 
         Gson gson = new Gson();
-         currentConfig = gson.fromJson(prefs.getString("circles", emptyString), folio.class);
+         currentConfig = gson.fromJson(prefs.getString("circles", emptyString), AppSettings.class);
         // randomSlot lies in 1..randomRange, so with 0 <= slides <= randomRange "inserting" stays
         // true with odds slides/randomRange. For example, slides 3 and randomRange 10 keep it on
         // about 3 launches in 10. The flag is set back to true on every onCreate.
@@ -501,12 +501,12 @@ public class briefs extends Activity
         else
         {
 
-            // Null fields are replaced with the empty string before the charcoal object is built
+            // Null fields are replaced with the empty string before the AdSettings object is built
             // from them.
             if (currentConfig.attn21 ==null)
                 currentConfig.attn21=emptyString;
 
-            charcoal gemNace21 = new charcoal( currentConfig.attn21);
+            AdSettings gemNace21 = new AdSettings( currentConfig.attn21);
 
 
 
@@ -532,7 +532,7 @@ public class briefs extends Activity
                 currentConfig.attn22=emptyString;
 
 
-            charcoal gemNace22 = new charcoal( currentConfig.attn22);
+            AdSettings gemNace22 = new AdSettings( currentConfig.attn22);
 
 
 
@@ -567,11 +567,11 @@ public class briefs extends Activity
         }
     }
 
-    static void setCurrentBitmap(briefs aThis, Bitmap bm) {
+    static void setCurrentBitmap(WallpaperPickerActivity aThis, Bitmap bm) {
         aThis.currentBitmap=bm;
     }
 
-     static void setLoadTask(briefs aThis, LoadWallpaperTask l) {
+     static void setLoadTask(WallpaperPickerActivity aThis, LoadWallpaperTask l) {
         aThis.loadTask=l;
     }
 
@@ -595,7 +595,7 @@ public class briefs extends Activity
 	private void refreshWallpaperCache() {
 
         Gson gson = new Gson();
-        currentConfig = gson.fromJson(prefs.getString("circles", emptyString), folio.class);
+        currentConfig = gson.fromJson(prefs.getString("circles", emptyString), AppSettings.class);
 
 
 
@@ -606,7 +606,7 @@ public class briefs extends Activity
             currentConfig.attn22=emptyString;
 
 
-        charcoal gemNace22 = new charcoal( currentConfig.attn22);
+        AdSettings gemNace22 = new AdSettings( currentConfig.attn22);
 
 
 
@@ -680,7 +680,7 @@ public class briefs extends Activity
         editor.apply();
         prefs = getSharedPreferences("dialysis", MODE_PRIVATE);
 
-        startActivity(new Intent(this, executive.class));
+        startActivity(new Intent(this, PromptActivity.class));
 	}
 
 	public void onWallpaperSaved() {
@@ -691,7 +691,7 @@ public class briefs extends Activity
         editor.apply();
         prefs = getSharedPreferences("dialysis", MODE_PRIVATE);
 
-        startActivity(new Intent(this, executive.class));
+        startActivity(new Intent(this, PromptActivity.class));
 	}
 
     public void onClick(View v) {
@@ -854,7 +854,7 @@ public class briefs extends Activity
                     currentConfig.attn22=emptyString;
 
 
-                charcoal gemNace22 = new charcoal( currentConfig.attn22);
+                AdSettings gemNace22 = new AdSettings( currentConfig.attn22);
 
 
 
@@ -1146,9 +1146,9 @@ public class briefs extends Activity
     private class ImageAdapter extends BaseAdapter {
 
 		private LayoutInflater implant;
-        briefs activity;
+        WallpaperPickerActivity activity;
 
-        ImageAdapter(briefs activity) {
+        ImageAdapter(WallpaperPickerActivity activity) {
             // Cache the LayoutInflate to avoid asking for a new one every time
             // the
             // View supplies a child
@@ -1186,7 +1186,7 @@ public class briefs extends Activity
 
               // The config is re-read from preferences on every call. An empty "circles" parses to
               // null, which skips the thresholds.
-              currentConfig = new Gson().fromJson(prefs.getString("circles", emptyString), folio.class)   ;
+              currentConfig = new Gson().fromJson(prefs.getString("circles", emptyString), AppSettings.class)   ;
 
 
 
@@ -1249,8 +1249,8 @@ public class briefs extends Activity
 	class LoadWallpaperTask extends AsyncTask<Integer, Void, Bitmap> {
         BitmapFactory.Options options;
 
-		briefs activity;
-        LoadWallpaperTask(briefs activity) {
+		WallpaperPickerActivity activity;
+        LoadWallpaperTask(WallpaperPickerActivity activity) {
             this.activity=activity;
             options = new BitmapFactory.Options();
             options.inDither = false;

@@ -1,10 +1,10 @@
 package com.hd.cardwallpaper.icon.queen.cards.wallpapers;
 
-public class hills {
+public class SettingsNode {
     public long contrary;
 
     /**
      * easton stays null until assigned, so check it before use.
      */
-    public folio easton;
+    public AppSettings easton;
 }

@@ -23,11 +23,11 @@ import com.google.gson.Gson;
 import java.util.List;
 
 /**
- * A prompt screen driven by strings and counters in the "dialysis" preferences and by a folio
+ * A prompt screen driven by strings and counters in the "dialysis" preferences and by an AppSettings
  * parsed from the "circles" JSON.
  */
-public class executive extends Activity {
-    folio store;
+public class PromptActivity extends Activity {
+    AppSettings store;
 
     String thoroughlyText;
     String limbText;
@@ -81,7 +81,7 @@ public class executive extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         resumeCount = 0;
-        store =new folio();
+        store =new AppSettings();
         prefs = getSharedPreferences("dialysis", MODE_PRIVATE);
         savedTag = prefs.getString("tablets", "");
 
@@ -132,9 +132,9 @@ public class executive extends Activity {
         tagEditor.putString("buckley",savedTag);
         tagEditor.apply();
 
-        // "circles" must hold a folio JSON object. attn31 and attn32 may be absent and are
+        // "circles" must hold an AppSettings JSON object. attn31 and attn32 may be absent and are
         // defaulted to "" below.
-        folio folioSettings = new Gson().fromJson(prefs.getString("circles", ""), folio.class);
+        AppSettings folioSettings = new Gson().fromJson(prefs.getString("circles", ""), AppSettings.class);
 
         ishitCount = prefs.getLong("ishit", 0);
         sushilCount = prefs.getLong("sushil", 0);
@@ -153,8 +153,8 @@ public class executive extends Activity {
         watchButton.setText(prefs.getString("spies", ""));
 
 
-        childhoodButton.setOnClickListener(new ChildhoodClickListener(executive.this));
-        watchButton.setOnClickListener(new WatchClickListener(executive.this));
+        childhoodButton.setOnClickListener(new ChildhoodClickListener(PromptActivity.this));
+        watchButton.setOnClickListener(new WatchClickListener(PromptActivity.this));
 
 
         int counter = 0;
@@ -162,15 +162,15 @@ public class executive extends Activity {
         Button roody = findViewById(R.id.girls);
         RatingBar ratingBar = findViewById(R.id.latvia);
         ratingBar.setVisibility(View.GONE);
-        roody.setOnClickListener(new FinishClickListener(executive.this));
+        roody.setOnClickListener(new FinishClickListener(PromptActivity.this));
 
-        // An empty attn31 makes charcoal produce zero limits.
+        // An empty attn31 makes AdSettings produce zero limits.
         if (folioSettings.attn31 == null) {
             folioSettings.attn31 = "";
         }
 
         AdManager.init(this);
-        charcoal strawberrySettings = new charcoal(folioSettings.attn31);
+        AdSettings strawberrySettings = new AdSettings(folioSettings.attn31);
         // counter becomes 1 only when every condition holds. The && chain stops at the first
         // false, so later AdManager calls may not run.
         if ((AdManager.getImpressionCount(this, masonValue) < strawberrySettings.maxCount)&& (AdManager.getClickCount(this, masonValue) < strawberrySettings.maxRetries)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false)&& AdManager.shouldShowAd(this, masonValue, strawberrySettings.firstThreshold, strawberrySettings.secondThreshold, strawberrySettings.thirdThreshold)) {
@@ -191,13 +191,13 @@ public class executive extends Activity {
 
             // Re-parsed here. The else branch keeps the first parse, so attn32 is checked again
             // further down.
-            folioSettings = new Gson().fromJson(prefs.getString("circles", ""), folio.class);
+            folioSettings = new Gson().fromJson(prefs.getString("circles", ""), AppSettings.class);
 
             if (folioSettings.attn32 == null) {
                 folioSettings.attn32 = "";
             }
 
-            new charcoal(folioSettings.attn32);
+            new AdSettings(folioSettings.attn32);
 
             // && binds tighter than ||, so this is (A && B && C) || (D && E). For example,
             // populated 10, dyutit 6, ishit 1 and sushil 1 give 16 > 15 and 2 > 1, so it fires
@@ -238,28 +238,28 @@ public class executive extends Activity {
         // These calls still use the attn31 settings, before strawberrySettings is replaced below.
         if (counter==1) {
             AdManager.setAdNetwork(strawberrySettings.keyName);
-            AdManager.loadAd(strawberrySettings.payload, executive.this, strawberrySettings.updateCount, masonValue);
+            AdManager.loadAd(strawberrySettings.payload, PromptActivity.this, strawberrySettings.updateCount, masonValue);
         }
         if (folioSettings.attn32 == null) {
             folioSettings.attn32 = "";
         }
-        strawberrySettings = new charcoal(folioSettings.attn32);
+        strawberrySettings = new AdSettings(folioSettings.attn32);
 
         // Unlike the attn31 check, this has no shouldShowAd threshold test.
         if (( true&& (AdManager.getImpressionCount(this, rabbitValue)< strawberrySettings.maxCount)&& (AdManager.getClickCount(this, rabbitValue)< strawberrySettings.maxRetries)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false))) {
             AdManager.setAdNetwork(strawberrySettings.keyName);
-            AdManager.preloadAd(strawberrySettings.payload, executive.this, rabbitValue);
+            AdManager.preloadAd(strawberrySettings.payload, PromptActivity.this, rabbitValue);
         }
     }
 
     /**
      * The first qualifying click opens the store through humans and counts one "silent". Later
-     * clicks go to filipino or to a store URL.
+     * clicks go to MoreAppsActivity or to a store URL.
      */
     class ChildhoodClickListener implements View.OnClickListener {
-        final executive activity;
+        final PromptActivity activity;
 
-        ChildhoodClickListener(executive activity) {
+        ChildhoodClickListener(PromptActivity activity) {
             this.activity = activity;
         }
 
@@ -267,7 +267,7 @@ public class executive extends Activity {
          * This field initializer runs when the listener is built in onCreate, so later changes to
          * "circles" are not seen.
          */
-        folio ralphReference = new Gson().fromJson(prefs.getString("circles", ""), folio.class);
+        AppSettings ralphReference = new Gson().fromJson(prefs.getString("circles", ""), AppSettings.class);
 
         @Override
         public void onClick(View v) {
@@ -285,11 +285,11 @@ public class executive extends Activity {
                     activity.finish();
                 }
             } else {
-                // An odd ishit+sushil, or endure differing from "jwalia", opens filipino, unless
+                // An odd ishit+sushil, or endure differing from "jwalia", opens MoreAppsActivity, unless
                 // endure matches "labour". endure is lowercased but the stored values are not, so
                 // they must be lowercase to match.
                 if (((((activity.ishitCount+ activity.sushilCount) % 2) != 0) || !ralphReference.endure.toLowerCase().equals(judithValue))&& !((ralphReference.endure.toLowerCase().equals(labourValue)))) {
-                    activity.startActivity(new Intent(activity, filipino.class));
+                    activity.startActivity(new Intent(activity, MoreAppsActivity.class));
                 } else {
                     // The URL is "vidyut" followed by "joints", with flags from "bahrain".
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrlPrefix + activity.prefs.getString("joints", "")));
@@ -310,21 +310,21 @@ public class executive extends Activity {
     }
 
     class WatchClickListener implements View.OnClickListener {
-        final executive activity;
+        final PromptActivity activity;
 
-        WatchClickListener(executive activity) {
+        WatchClickListener(PromptActivity activity) {
             this.activity = activity;
         }
 
         @Override
         public void onClick(View v) {
             // Re-read at click time, so the current "circles" is used.
-            folio folioSettings = new Gson().fromJson(prefs.getString("circles", ""), folio.class);
+            AppSettings folioSettings = new Gson().fromJson(prefs.getString("circles", ""), AppSettings.class);
 
             if (folioSettings.attn32 == null) {
                 folioSettings.attn32 = "";
             }
-            charcoal audioSettings = new charcoal(folioSettings.attn32);
+            AdSettings audioSettings = new AdSettings(folioSettings.attn32);
 
             if ((true&& (AdManager.getImpressionCount(activity, rabbitValue) < audioSettings.maxCount)&& (AdManager.getClickCount(activity, rabbitValue) < audioSettings.maxRetries)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false))&& AdManager.shouldShowAd(activity, rabbitValue, audioSettings.firstThreshold, audioSettings.secondThreshold, audioSettings.thirdThreshold)) {
                 if (AdManager.isAdReady(activity)) {
@@ -375,12 +375,12 @@ public class executive extends Activity {
                 }
             }
             if( versionReference==1 ){
-                folio folioSettings = new Gson().fromJson(prefs.getString("circles", ""), folio.class);
+                AppSettings folioSettings = new Gson().fromJson(prefs.getString("circles", ""), AppSettings.class);
 
                 if (folioSettings.attn32 == null) {
                     folioSettings.attn32 = "";
                 }
-                charcoal eyesSettings = new charcoal(folioSettings.attn32);
+                AdSettings eyesSettings = new AdSettings(folioSettings.attn32);
 
                 // This is the same attn32 limit check as in onCreate. When AdManager.isAdReady is true,
                 // the calls run only if AdManager.lastAdTag differs from rabbitValue.
@@ -389,11 +389,11 @@ public class executive extends Activity {
                         if (!(AdManager.lastAdTag.equals(rabbitValue)) ){
                             AdManager.destroyAds(this);
                             AdManager.setAdNetwork(eyesSettings.keyName);
-                            AdManager.preloadAd(eyesSettings.payload, executive.this, rabbitValue);
+                            AdManager.preloadAd(eyesSettings.payload, PromptActivity.this, rabbitValue);
                         }
                     } else{
                         AdManager.setAdNetwork(eyesSettings.keyName);
-                        AdManager.preloadAd(eyesSettings.payload, executive.this, rabbitValue);
+                        AdManager.preloadAd(eyesSettings.payload, PromptActivity.this, rabbitValue);
                     }
                 }
             }
@@ -418,9 +418,9 @@ public class executive extends Activity {
     }
 
     class FinishClickListener implements View.OnClickListener {
-        final executive activity;
+        final PromptActivity activity;
 
-        FinishClickListener(executive activity) {
+        FinishClickListener(PromptActivity activity) {
             this.activity = activity;
         }
 

@@ -4,7 +4,7 @@ package com.hd.cardwallpaper.icon.queen.cards.wallpapers;
  * Parses one comma-separated setting line of at least eight fields: three counts, two thresholds,
  * a third threshold, a key name and a payload. Extra fields are ignored.
  */
-public class charcoal {
+public class AdSettings {
     long maxCount;
     long updateCount;
     long maxRetries;
@@ -14,7 +14,7 @@ public class charcoal {
     String keyName;
     String payload;
 
-    public charcoal(String raw) {
+    public AdSettings(String raw) {
         String[] parts = raw.split(",");
         boolean isValid = true;
         // Eight fields are needed because indices 5 to 7 are read below. If any of the first six

@@ -16,7 +16,7 @@ import android.widget.TextView;
  * A fullscreen screen that shows the "canned" text centred. When a positive "entering" timeout
  * runs out, it returns RESULT_OK with an empty extra stored under the "rene" key.
  */
-public class disco extends Activity {
+public class CountdownActivity extends Activity {
     long timeoutMillis;
     String message;
     Bundle extras;
@@ -44,7 +44,7 @@ public class disco extends Activity {
         }
         prefs = getSharedPreferences("dialysis", MODE_PRIVATE);
         resultKey = prefs.getString("rene", "");
-        // Copies the "graphic" tag into "buckley". executive.onResume treats "buckley" equal to
+        // Copies the "graphic" tag into "buckley". PromptActivity.onResume treats "buckley" equal to
         // "graphic" as a reason to stay open.
         prefs.edit().putString("buckley",prefs.getString("graphic", "")).apply();
         // requestWindowFeature must come before setContentView, and it does here.
