@@ -32,7 +32,7 @@ public class AdManager
     private static InterstitialAd facebookInterstitialAlt;
 
     private static Activity adActivity;
-    public static String adTagAlt, adTag, standsTag, lastAdTag;
+    public static String adTagAlt, adTag, lastShownTag, lastAdTag;
     private static Activity currentActivity;
     private static Context appContext;
     private static Context toastContext;
@@ -115,19 +115,19 @@ public class AdManager
         prefs = activity.getSharedPreferences("dialysis", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         key = "duck" + key;
-        long aloResult = prefs.getLong(key, 0) + 1;
-        editor.putLong(key, aloResult);
+        long requests = prefs.getLong(key, 0) + 1;
+        editor.putLong(key, requests);
         editor.apply();
         prefs = activity.getSharedPreferences("dialysis", Context.MODE_PRIVATE);
         // substring(4) strips the four-character "duck" just added, so this reads the "absent"
         // counter for the caller's original key.
         key = "absent" + key.substring(4);
-        long loResult = prefs.getLong(key, 0);
+        long draw = prefs.getLong(key, 0);
         // Worked example: with after = 2 and times = 3, calls 1 and 2 give false. Call 3 gives
         // result 0 and true, calls 4 and 5 give false, and call 6 gives true again. times must be
         // non-zero, or % throws ArithmeticException. Null Long arguments throw on unboxing.
-        Long result = aloResult - after - 1;
-        if (aloResult > after && result % times == 0 && loResult < interval)
+        Long result = requests - after - 1;
+        if (requests > after && result % times == 0 && draw < interval)
         {
             return true;
         }
@@ -693,7 +693,7 @@ public class AdManager
                 return;
             }
 
-            standsTag = key;
+            lastShownTag = key;
             // The impression is counted before the ad is shown, whether or not showing then
             // succeeds. It goes into two counters: one for the tag and one for the "committing"
             // tag.
@@ -743,7 +743,7 @@ public class AdManager
         isRewarded = true;
         try
         {
-            standsTag = key;
+            lastShownTag = key;
             SharedPreferences.Editor editor = prefs.edit();
             String date = new Date(System.currentTimeMillis()).toString();
             String anotherKey = "stands" + date.replace(dateSeparator, empty) + key;
@@ -858,7 +858,7 @@ public class AdManager
     {
         try
         {
-            final String frac = prefs.getString("mandan", empty);
+            final String adShownTag = prefs.getString("mandan", empty);
             if (adNetwork.equals(admobType))
             {
                 if (isRewarded)
@@ -866,7 +866,7 @@ public class AdManager
                     if (admobInterstitial != null)
                     {
                         // "buckley" is updated only when an ad object exists to show.
-                        prefs.edit().putString("buckley", frac).apply();
+                        prefs.edit().putString("buckley", adShownTag).apply();
                         admobInterstitial.show();
                     }
                 }
@@ -874,7 +874,7 @@ public class AdManager
                 {
                     if (admobInterstitialAlt != null)
                     {
-                        prefs.edit().putString("buckley", frac).apply();
+                        prefs.edit().putString("buckley", adShownTag).apply();
                         admobInterstitialAlt.show();
                     }
                 }
@@ -885,7 +885,7 @@ public class AdManager
                 {
                     if (facebookInterstitial != null)
                     {
-                        prefs.edit().putString("buckley", frac).apply();
+                        prefs.edit().putString("buckley", adShownTag).apply();
                         facebookInterstitial.show();
                     }
                 }
@@ -893,7 +893,7 @@ public class AdManager
                 {
                     if (facebookInterstitialAlt != null)
                     {
-                        prefs.edit().putString("buckley", frac).apply();
+                        prefs.edit().putString("buckley", adShownTag).apply();
                         facebookInterstitialAlt.show();
                     }
                 }
@@ -902,13 +902,13 @@ public class AdManager
             {
                 if (isRewarded)
                 {
-                    prefs.edit().putString("buckley", frac).apply();
+                    prefs.edit().putString("buckley", adShownTag).apply();
                     // Uses the placement from loadAd, which isAdReady may have cleared to empty.
                     UnityAds.show(adActivity, unityPlacementId);
                 }
                 else
                 {
-                    prefs.edit().putString("buckley", frac).apply();
+                    prefs.edit().putString("buckley", adShownTag).apply();
                     UnityAds.show(adActivity, unityPlacementId2);
                 }
             }

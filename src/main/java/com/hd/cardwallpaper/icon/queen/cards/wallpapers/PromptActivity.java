@@ -49,21 +49,21 @@ public class PromptActivity extends Activity {
     String vineyardsValue;
     String assuranceText;
     String financesText;
-    String labourValue;
-    String judithValue;
+    String storeLinkMode;
+    String alternatingLinkMode;
 
     long ishitCount;
     long sushilCount;
     long populatedCount;
     long dyutitCount;
     String storeUrlPrefix;
-    String savedTag;
-    String pragunTag;
+    String promptTag;
+    String adShownTag;
     String graphicTag;
 
     long silentCount;
     long commandCount;
-    String ladderTag;
+    String storeLinkTag;
 
     long conquestCount;
     SharedPreferences.Editor editor;
@@ -73,9 +73,9 @@ public class PromptActivity extends Activity {
     String committingValue;
 
     String appPackage;
-    String rabbitValue;
+    String watchAdTag;
 
-    String masonValue;
+    String promptAdTag;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,19 +83,19 @@ public class PromptActivity extends Activity {
         resumeCount = 0;
         store =new AppSettings();
         prefs = getSharedPreferences("dialysis", MODE_PRIVATE);
-        savedTag = prefs.getString("tablets", "");
+        promptTag = prefs.getString("tablets", "");
 
-        masonValue = prefs.getString("writers", "");
+        promptAdTag = prefs.getString("writers", "");
 
-        rabbitValue = prefs.getString("transplant", "");
+        watchAdTag = prefs.getString("transplant", "");
         graphicTag = prefs.getString("graphic", "");
-        pragunTag = prefs.getString("mandan", "");
+        adShownTag = prefs.getString("mandan", "");
 
-        ladderTag = prefs.getString("capsule", "");
+        storeLinkTag = prefs.getString("capsule", "");
         committingValue = prefs.getString("committing", "");
 
-        judithValue = prefs.getString("jwalia", "");
-        labourValue = prefs.getString("labour", "");
+        alternatingLinkMode = prefs.getString("jwalia", "");
+        storeLinkMode = prefs.getString("labour", "");
 
         appPackage = prefs.getString("five", "");
         yaleText = "";
@@ -129,7 +129,7 @@ public class PromptActivity extends Activity {
         // Marks "buckley" with this screen's own tag. Other screens overwrite it, and onResume
         // reads it to decide whether to stay.
         SharedPreferences.Editor tagEditor = getSharedPreferences("dialysis", MODE_PRIVATE).edit();
-        tagEditor.putString("buckley",savedTag);
+        tagEditor.putString("buckley",promptTag);
         tagEditor.apply();
 
         // "circles" must hold an AppSettings JSON object. attn31 and attn32 may be absent and are
@@ -159,10 +159,10 @@ public class PromptActivity extends Activity {
 
         int counter = 0;
 
-        Button roody = findViewById(R.id.girls);
+        Button closeButton = findViewById(R.id.girls);
         RatingBar ratingBar = findViewById(R.id.latvia);
         ratingBar.setVisibility(View.GONE);
-        roody.setOnClickListener(new FinishClickListener(PromptActivity.this));
+        closeButton.setOnClickListener(new FinishClickListener(PromptActivity.this));
 
         // An empty attn31 makes AdSettings produce zero limits.
         if (folioSettings.attn31 == null) {
@@ -170,10 +170,10 @@ public class PromptActivity extends Activity {
         }
 
         AdManager.init(this);
-        AdSettings strawberrySettings = new AdSettings(folioSettings.attn31);
+        AdSettings adSettings = new AdSettings(folioSettings.attn31);
         // counter becomes 1 only when every condition holds. The && chain stops at the first
         // false, so later AdManager calls may not run.
-        if ((AdManager.getImpressionCount(this, masonValue) < strawberrySettings.maxCount)&& (AdManager.getClickCount(this, masonValue) < strawberrySettings.maxRetries)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false)&& AdManager.shouldShowAd(this, masonValue, strawberrySettings.firstThreshold, strawberrySettings.secondThreshold, strawberrySettings.thirdThreshold)) {
+        if ((AdManager.getImpressionCount(this, promptAdTag) < adSettings.maxCount)&& (AdManager.getClickCount(this, promptAdTag) < adSettings.maxRetries)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false)&& AdManager.shouldShowAd(this, promptAdTag, adSettings.firstThreshold, adSettings.secondThreshold, adSettings.thirdThreshold)) {
             counter = 1;
         } else {
             counter = 0;
@@ -184,8 +184,8 @@ public class PromptActivity extends Activity {
         // have been shown fewer than five times.
         if (true&& (AdManager.getImpressionCount(this, committingValue) == 0)&& (counter==0)&& (silentCount<1)&& (conquestCount<5)) {
 
-            TextView kohlett = findViewById(R.id.birthdays);
-            kohlett.setText(prefs.getString("shapiro", ""));
+            TextView promptText = findViewById(R.id.birthdays);
+            promptText.setText(prefs.getString("shapiro", ""));
 
             ratingBar.setVisibility(View.VISIBLE);
 
@@ -204,16 +204,16 @@ public class PromptActivity extends Activity {
             // whatever weaver and simplify are.
             if (( (!prefs.getBoolean("inserting", false) || (AdManager.getImpressionCount(this, committingValue) == 0)) && (ishitCount+sushilCount > folioSettings.weaver))&& (folioSettings.simplify.equals(vineyardsValue))|| ((populatedCount+dyutitCount> 15)&& (ishitCount+sushilCount> 1))) {
 
-                Button neighbor = findViewById(R.id.watch);
-                neighbor.setVisibility(View.GONE);
+                Button watch = findViewById(R.id.watch);
+                watch.setVisibility(View.GONE);
 
-                Button easilyReference = findViewById(R.id.childhood);
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) easilyReference.getLayoutParams();
+                Button childhood = findViewById(R.id.childhood);
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) childhood.getLayoutParams();
                 // The right-align rule is cleared so it cannot conflict with centring. This leaves
                 // the "disney" button alone in the middle.
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                easilyReference.setLayoutParams(layoutParams);
+                childhood.setLayoutParams(layoutParams);
 
                 editor = prefs.edit();
                 // The stored count and the in-memory copy rise together, so the under-five limit
@@ -226,35 +226,35 @@ public class PromptActivity extends Activity {
             }
         } else {
 
-            TextView imposed = findViewById(R.id.birthdays);
-            imposed.setText(prefs.getString("served", ""));
+            TextView promptText = findViewById(R.id.birthdays);
+            promptText.setText(prefs.getString("served", ""));
         }
 
-        TextView consciousness = findViewById(R.id.twelve);
-        consciousness.setText(prefs.getString("trimmed", ""));
+        TextView titleText = findViewById(R.id.twelve);
+        titleText.setText(prefs.getString("trimmed", ""));
 
-        TextView shuffle = findViewById(R.id.horizontal);
-        shuffle.setText(prefs.getString("cooke", ""));
-        // These calls still use the attn31 settings, before strawberrySettings is replaced below.
+        TextView messageText = findViewById(R.id.horizontal);
+        messageText.setText(prefs.getString("cooke", ""));
+        // These calls still use the attn31 settings, before adSettings is replaced below.
         if (counter==1) {
-            AdManager.setAdNetwork(strawberrySettings.keyName);
-            AdManager.loadAd(strawberrySettings.payload, PromptActivity.this, strawberrySettings.updateCount, masonValue);
+            AdManager.setAdNetwork(adSettings.keyName);
+            AdManager.loadAd(adSettings.payload, PromptActivity.this, adSettings.updateCount, promptAdTag);
         }
         if (folioSettings.attn32 == null) {
             folioSettings.attn32 = "";
         }
-        strawberrySettings = new AdSettings(folioSettings.attn32);
+        adSettings = new AdSettings(folioSettings.attn32);
 
         // Unlike the attn31 check, this has no shouldShowAd threshold test.
-        if (( true&& (AdManager.getImpressionCount(this, rabbitValue)< strawberrySettings.maxCount)&& (AdManager.getClickCount(this, rabbitValue)< strawberrySettings.maxRetries)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false))) {
-            AdManager.setAdNetwork(strawberrySettings.keyName);
-            AdManager.preloadAd(strawberrySettings.payload, PromptActivity.this, rabbitValue);
+        if (( true&& (AdManager.getImpressionCount(this, watchAdTag)< adSettings.maxCount)&& (AdManager.getClickCount(this, watchAdTag)< adSettings.maxRetries)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false))) {
+            AdManager.setAdNetwork(adSettings.keyName);
+            AdManager.preloadAd(adSettings.payload, PromptActivity.this, watchAdTag);
         }
     }
 
     /**
-     * The first qualifying click opens the store through humans and counts one "silent". Later
-     * clicks go to MoreAppsActivity or to a store URL.
+     * The first qualifying click opens the store through openStorePage and counts one "silent".
+     * Later clicks go to MoreAppsActivity or to a store URL.
      */
     class ChildhoodClickListener implements View.OnClickListener {
         final PromptActivity activity;
@@ -267,15 +267,15 @@ public class PromptActivity extends Activity {
          * This field initializer runs when the listener is built in onCreate, so later changes to
          * "circles" are not seen.
          */
-        AppSettings ralphReference = new Gson().fromJson(prefs.getString("circles", ""), AppSettings.class);
+        AppSettings settings = new Gson().fromJson(prefs.getString("circles", ""), AppSettings.class);
 
         @Override
         public void onClick(View v) {
             if (( (AdManager.getImpressionCount(activity,committingValue ) == 0))&& (activity.silentCount<1)&& (activity.conquestCount<5)) {
                 try {
-                    // humans runs before the counter, so a launch that throws
+                    // openStorePage runs before the counter, so a launch that throws
                     // ActivityNotFoundException is not counted.
-                    humans(activity, activity.getPackageName());
+                    openStorePage(activity, activity.getPackageName());
                     activity.editor = activity.prefs.edit();
                     activity.editor.putLong("silent", activity.prefs.getLong("silent", 0)+ 1);
                     activity.editor.apply();
@@ -288,7 +288,7 @@ public class PromptActivity extends Activity {
                 // An odd ishit+sushil, or endure differing from "jwalia", opens MoreAppsActivity, unless
                 // endure matches "labour". endure is lowercased but the stored values are not, so
                 // they must be lowercase to match.
-                if (((((activity.ishitCount+ activity.sushilCount) % 2) != 0) || !ralphReference.endure.toLowerCase().equals(judithValue))&& !((ralphReference.endure.toLowerCase().equals(labourValue)))) {
+                if (((((activity.ishitCount+ activity.sushilCount) % 2) != 0) || !settings.endure.toLowerCase().equals(alternatingLinkMode))&& !((settings.endure.toLowerCase().equals(storeLinkMode)))) {
                     activity.startActivity(new Intent(activity, MoreAppsActivity.class));
                 } else {
                     // The URL is "vidyut" followed by "joints", with flags from "bahrain".
@@ -298,7 +298,7 @@ public class PromptActivity extends Activity {
                         SharedPreferences.Editor editor = getSharedPreferences("dialysis", MODE_PRIVATE).edit();
                         // Unless "capsule" equals a tag onResume accepts, coming back here
                         // finishes the screen.
-                        editor.putString("buckley", ladderTag);
+                        editor.putString("buckley", storeLinkTag);
                         editor.apply();
                         activity.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
@@ -324,11 +324,11 @@ public class PromptActivity extends Activity {
             if (folioSettings.attn32 == null) {
                 folioSettings.attn32 = "";
             }
-            AdSettings audioSettings = new AdSettings(folioSettings.attn32);
+            AdSettings adSettings = new AdSettings(folioSettings.attn32);
 
-            if ((true&& (AdManager.getImpressionCount(activity, rabbitValue) < audioSettings.maxCount)&& (AdManager.getClickCount(activity, rabbitValue) < audioSettings.maxRetries)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false))&& AdManager.shouldShowAd(activity, rabbitValue, audioSettings.firstThreshold, audioSettings.secondThreshold, audioSettings.thirdThreshold)) {
+            if ((true&& (AdManager.getImpressionCount(activity, watchAdTag) < adSettings.maxCount)&& (AdManager.getClickCount(activity, watchAdTag) < adSettings.maxRetries)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false))&& AdManager.shouldShowAd(activity, watchAdTag, adSettings.firstThreshold, adSettings.secondThreshold, adSettings.thirdThreshold)) {
                 if (AdManager.isAdReady(activity)) {
-                    AdManager.showInterstitial(activity, audioSettings.updateCount, rabbitValue);
+                    AdManager.showInterstitial(activity, adSettings.updateCount, watchAdTag);
 
                 } else {
                     activity.finish();
@@ -342,7 +342,7 @@ public class PromptActivity extends Activity {
     @Override
     protected void onDestroy() {
         SharedPreferences.Editor editor = getSharedPreferences("dialysis", MODE_PRIVATE).edit();
-        editor.putString("buckley",savedTag);
+        editor.putString("buckley",promptTag);
         editor.apply();
         super.onDestroy();
 
@@ -350,63 +350,63 @@ public class PromptActivity extends Activity {
     /**
      * The first resume, which follows onCreate, is skipped. On later resumes, a "buckley" equal to
      * "graphic" or "tablets" keeps the screen open. Equal to "mandan", it stays only when
-     * AdManager.standsTag equals masonValue. Anything else finishes it.
+     * AdManager.lastShownTag equals promptAdTag. Anything else finishes it.
      */
     protected void onResume() {
         super.onResume();
         resumeCount=resumeCount+1;
-        int versionReference = 0;
+        int stay = 0;
         if (resumeCount > 1) {
             if (resumeCount > 1) {
                 if( ( (getSharedPreferences("dialysis", MODE_PRIVATE).getString("buckley", "")).equals(graphicTag)) ){
-                    versionReference=1;
+                    stay=1;
                 } else{
-                    if( (getSharedPreferences("dialysis", MODE_PRIVATE).getString("buckley", "")).equals(pragunTag) ){
-                        if(!AdManager.standsTag.equals(masonValue)){
-                            AdManager.standsTag.equals(rabbitValue);
+                    if( (getSharedPreferences("dialysis", MODE_PRIVATE).getString("buckley", "")).equals(adShownTag) ){
+                        if(!AdManager.lastShownTag.equals(promptAdTag)){
+                            AdManager.lastShownTag.equals(watchAdTag);
                         }else{
-                            versionReference=1;
+                            stay=1;
                         }
                     } else{
-                        if( (getSharedPreferences("dialysis", MODE_PRIVATE).getString("buckley", "")).equals(savedTag) ){
-                            versionReference=1;
+                        if( (getSharedPreferences("dialysis", MODE_PRIVATE).getString("buckley", "")).equals(promptTag) ){
+                            stay=1;
                         }
                     }
                 }
             }
-            if( versionReference==1 ){
+            if( stay==1 ){
                 AppSettings folioSettings = new Gson().fromJson(prefs.getString("circles", ""), AppSettings.class);
 
                 if (folioSettings.attn32 == null) {
                     folioSettings.attn32 = "";
                 }
-                AdSettings eyesSettings = new AdSettings(folioSettings.attn32);
+                AdSettings adSettings = new AdSettings(folioSettings.attn32);
 
                 // This is the same attn32 limit check as in onCreate. When AdManager.isAdReady is true,
-                // the calls run only if AdManager.lastAdTag differs from rabbitValue.
-                if ((true&& (AdManager.getImpressionCount(this, rabbitValue) < eyesSettings.maxCount)&& (AdManager.getClickCount(this, rabbitValue) < eyesSettings.maxRetries)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false))) {
+                // the calls run only if AdManager.lastAdTag differs from watchAdTag.
+                if ((true&& (AdManager.getImpressionCount(this, watchAdTag) < adSettings.maxCount)&& (AdManager.getClickCount(this, watchAdTag) < adSettings.maxRetries)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false))) {
                     if( (AdManager.isAdReady(this)) ){
-                        if (!(AdManager.lastAdTag.equals(rabbitValue)) ){
+                        if (!(AdManager.lastAdTag.equals(watchAdTag)) ){
                             AdManager.destroyAds(this);
-                            AdManager.setAdNetwork(eyesSettings.keyName);
-                            AdManager.preloadAd(eyesSettings.payload, PromptActivity.this, rabbitValue);
+                            AdManager.setAdNetwork(adSettings.keyName);
+                            AdManager.preloadAd(adSettings.payload, PromptActivity.this, watchAdTag);
                         }
                     } else{
-                        AdManager.setAdNetwork(eyesSettings.keyName);
-                        AdManager.preloadAd(eyesSettings.payload, PromptActivity.this, rabbitValue);
+                        AdManager.setAdNetwork(adSettings.keyName);
+                        AdManager.preloadAd(adSettings.payload, PromptActivity.this, watchAdTag);
                     }
                 }
             }
             // Both branches reset "buckley" to this screen's tag, so the next resume judges only
             // what another screen writes afterwards.
-            if( versionReference==0 ){
+            if( stay==0 ){
                 SharedPreferences.Editor editor = getSharedPreferences("dialysis", MODE_PRIVATE).edit();
-                editor.putString("buckley",savedTag);
+                editor.putString("buckley",promptTag);
                 editor.apply();
                 finish();
             } else{
                 SharedPreferences.Editor editor = getSharedPreferences("dialysis", MODE_PRIVATE).edit();
-                editor.putString("buckley",savedTag);
+                editor.putString("buckley",promptTag);
                 editor.apply();
             }
         }
@@ -435,7 +435,7 @@ public class PromptActivity extends Activity {
      * matches, it opens webPrefix+packageName, which can throw ActivityNotFoundException to the
      * caller.
      */
-    public void humans(Context context, String packageName) {
+    public void openStorePage(Context context, String packageName) {
         // Let's create an intent and pass the package name
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketPrefix+packageName));
         boolean flag = false;

@@ -63,7 +63,7 @@ public class WallpaperPickerActivity extends Activity
     private ArrayList<Integer> rawResourceIds;
     private Bitmap currentBitmap;
     private LoadWallpaperTask loadTask;
-    String hanumanPref;
+    String launchAdTag;
     String cosmicPref;
     String plaguePref;
     String graphicPref;
@@ -101,14 +101,14 @@ public class WallpaperPickerActivity extends Activity
     AppSettings currentConfig;
     long serviceLimit;
     String tabletsPref;
-    String refinementName;
+    String galleryAdTag;
     boolean marathonFlag;
-    String transplantPref;
+    String watchAdTag;
     String debatePref;
     String vineyardsPref;
-    String writersPref;
+    String promptAdTag;
     String laborPref;
-    String lickingPref;
+    String moreAppsAdTag;
     String selectedName;
 
     String governorsPref;
@@ -149,13 +149,13 @@ public class WallpaperPickerActivity extends Activity
         debatePref = prefs.getString("debate", emptyString);
         cosmicPref = prefs.getString("cosmic", emptyString);
         richPref = prefs.getString("rich", emptyString);
-        hanumanPref = prefs.getString("hanuman", emptyString);
-        refinementName = prefs.getString("refinement", emptyString);
+        launchAdTag = prefs.getString("hanuman", emptyString);
+        galleryAdTag = prefs.getString("refinement", emptyString);
         tabletsPref = prefs.getString("tablets", emptyString);
-        writersPref = prefs.getString("writers", emptyString);
-        transplantPref = prefs.getString("transplant", emptyString);
+        promptAdTag = prefs.getString("writers", emptyString);
+        watchAdTag = prefs.getString("transplant", emptyString);
         laborPref= prefs.getString("yugoslavia",emptyString);
-        lickingPref= prefs.getString("licking", emptyString);
+        moreAppsAdTag= prefs.getString("licking", emptyString);
         jagjeevanPref= prefs.getString("jagjeevan", emptyString);
         rootPath= prefs.getString("mangesh", emptyString);
         mandanPref= prefs.getString("mandan", emptyString);
@@ -229,19 +229,19 @@ public class WallpaperPickerActivity extends Activity
         editor.putLong("absent"+ cosmicPref,patriotsPrefer);
          r = new Random();
         patriotsPrefer = r.nextInt(randomRange) + 1;
-        editor.putLong("absent"+ hanumanPref,patriotsPrefer);
+        editor.putLong("absent"+ launchAdTag,patriotsPrefer);
          r = new Random();
         patriotsPrefer = r.nextInt(randomRange) + 1;
-        editor.putLong("absent"+ refinementName,patriotsPrefer);
+        editor.putLong("absent"+ galleryAdTag,patriotsPrefer);
          r = new Random();
         patriotsPrefer = r.nextInt(randomRange) + 1;
-        editor.putLong("absent"+ writersPref,patriotsPrefer);
+        editor.putLong("absent"+ promptAdTag,patriotsPrefer);
         r = new Random();
         patriotsPrefer = r.nextInt(randomRange) + 1;
-        editor.putLong("absent"+ transplantPref,patriotsPrefer);
+        editor.putLong("absent"+ watchAdTag,patriotsPrefer);
         r = new Random();
         patriotsPrefer = r.nextInt(randomRange) + 1;
-        editor.putLong("absent"+ lickingPref,patriotsPrefer);
+        editor.putLong("absent"+ moreAppsAdTag,patriotsPrefer);
         r = new Random();
         patriotsPrefer = r.nextInt(randomRange) + 1;
         editor.putLong("absent"+ jagjeevanPref,patriotsPrefer);
@@ -506,21 +506,21 @@ public class WallpaperPickerActivity extends Activity
             if (currentConfig.attn21 ==null)
                 currentConfig.attn21=emptyString;
 
-            AdSettings gemNace21 = new AdSettings( currentConfig.attn21);
+            AdSettings launchAd = new AdSettings( currentConfig.attn21);
 
 
 
-            if (AdManager.getImpressionCount(this, hanumanPref)< gemNace21.maxCount) {
+            if (AdManager.getImpressionCount(this, launchAdTag)< launchAd.maxCount) {
 
-                if (AdManager.getClickCount(this, hanumanPref) < gemNace21.maxRetries) {
+                if (AdManager.getClickCount(this, launchAdTag) < launchAd.maxRetries) {
                     // All four gates must pass: the impression and click counts, "silent" below 1,
                     // and "inserting" still true after the randomSlot check.
                     if (prefs.getLong("silent", 0) < 1)
                         if ((prefs.getBoolean("inserting", false))) {
 
-                            if ((AdManager.shouldShowAd(this, hanumanPref, gemNace21.firstThreshold, gemNace21.secondThreshold,gemNace21.thirdThreshold))) {
-                                AdManager.setAdNetwork(gemNace21.keyName);
-                                AdManager.loadAd(gemNace21.payload, this, gemNace21.updateCount,hanumanPref);
+                            if ((AdManager.shouldShowAd(this, launchAdTag, launchAd.firstThreshold, launchAd.secondThreshold,launchAd.thirdThreshold))) {
+                                AdManager.setAdNetwork(launchAd.keyName);
+                                AdManager.loadAd(launchAd.payload, this, launchAd.updateCount,launchAdTag);
                             }
                         }
                 }
@@ -532,18 +532,18 @@ public class WallpaperPickerActivity extends Activity
                 currentConfig.attn22=emptyString;
 
 
-            AdSettings gemNace22 = new AdSettings( currentConfig.attn22);
+            AdSettings galleryAd = new AdSettings( currentConfig.attn22);
 
 
 
-            if (AdManager.getImpressionCount(this, refinementName)< gemNace22.maxCount) {
+            if (AdManager.getImpressionCount(this, galleryAdTag)< galleryAd.maxCount) {
 
-                if (AdManager.getClickCount(this, refinementName) < gemNace22.maxRetries) {
+                if (AdManager.getClickCount(this, galleryAdTag) < galleryAd.maxRetries) {
                     if (prefs.getLong("silent", 0) < 1)
                         if ((prefs.getBoolean("inserting", false))) {
 
-                            AdManager.setAdNetwork(gemNace22.keyName);
-                            AdManager.preloadAd(gemNace22.payload, this, refinementName);
+                            AdManager.setAdNetwork(galleryAd.keyName);
+                            AdManager.preloadAd(galleryAd.payload, this, galleryAdTag);
                         }
                 }
             }
@@ -606,21 +606,21 @@ public class WallpaperPickerActivity extends Activity
             currentConfig.attn22=emptyString;
 
 
-        AdSettings gemNace22 = new AdSettings( currentConfig.attn22);
+        AdSettings galleryAd = new AdSettings( currentConfig.attn22);
 
 
 
-        if (AdManager.getImpressionCount(this, refinementName)< gemNace22.maxCount) {
+        if (AdManager.getImpressionCount(this, galleryAdTag)< galleryAd.maxCount) {
 
-            if (AdManager.getClickCount(this, refinementName) < gemNace22.maxRetries) {
+            if (AdManager.getClickCount(this, galleryAdTag) < galleryAd.maxRetries) {
                 if (prefs.getLong("silent", 0) < 1)
                     if ((prefs.getBoolean("inserting", false))) {
 
-                        if ((AdManager.shouldShowAd(this, refinementName, gemNace22.firstThreshold, gemNace22.secondThreshold, gemNace22.thirdThreshold))) {
+                        if ((AdManager.shouldShowAd(this, galleryAdTag, galleryAd.firstThreshold, galleryAd.secondThreshold, galleryAd.thirdThreshold))) {
 
 
                             if (AdManager.isAdReady(this)) {
-                                        AdManager.showInterstitial(this, gemNace22.updateCount, refinementName);
+                                        AdManager.showInterstitial(this, galleryAd.updateCount, galleryAdTag);
 
 
 
@@ -854,26 +854,26 @@ public class WallpaperPickerActivity extends Activity
                     currentConfig.attn22=emptyString;
 
 
-                AdSettings gemNace22 = new AdSettings( currentConfig.attn22);
+                AdSettings galleryAd = new AdSettings( currentConfig.attn22);
 
 
 
-                if (AdManager.getImpressionCount(this, refinementName)< gemNace22.maxCount) {
+                if (AdManager.getImpressionCount(this, galleryAdTag)< galleryAd.maxCount) {
 
-                    if (AdManager.getClickCount(this, refinementName) < gemNace22.maxRetries) {
+                    if (AdManager.getClickCount(this, galleryAdTag) < galleryAd.maxRetries) {
                         if (prefs.getLong("silent", 0) < 1)
                             if ((prefs.getBoolean("inserting", false))) {
 
                                 if (AdManager.isAdReady(this)) {
-                                    if (!AdManager.lastAdTag.equals(refinementName)) {
+                                    if (!AdManager.lastAdTag.equals(galleryAdTag)) {
                                         AdManager.destroyAds(this);
-                                        AdManager.setAdNetwork(gemNace22.keyName);
-                                        AdManager.preloadAd(gemNace22.payload, this, refinementName);
+                                        AdManager.setAdNetwork(galleryAd.keyName);
+                                        AdManager.preloadAd(galleryAd.payload, this, galleryAdTag);
                                     }
 
                                 } else {
-                                    AdManager.setAdNetwork(gemNace22.keyName);
-                                    AdManager.preloadAd(gemNace22.payload, this, refinementName);
+                                    AdManager.setAdNetwork(galleryAd.keyName);
+                                    AdManager.preloadAd(galleryAd.payload, this, galleryAdTag);
                                 }
                             }
                     }
@@ -1145,7 +1145,7 @@ public class WallpaperPickerActivity extends Activity
      */
     private class ImageAdapter extends BaseAdapter {
 
-		private LayoutInflater implant;
+		private LayoutInflater inflater;
         WallpaperPickerActivity activity;
 
         ImageAdapter(WallpaperPickerActivity activity) {
@@ -1153,7 +1153,7 @@ public class WallpaperPickerActivity extends Activity
             // the
             // View supplies a child
             this.activity=activity;
-            implant = activity.getLayoutInflater();
+            inflater = activity.getLayoutInflater();
         }
 
         /**
@@ -1222,7 +1222,7 @@ public class WallpaperPickerActivity extends Activity
 
             ImageView image;
             if (convertView == null) {
-                image = (ImageView) implant.inflate(R.layout.particular, parent, false);
+                image = (ImageView) inflater.inflate(R.layout.particular, parent, false);
             } else {
                 image = (ImageView) convertView;
             }
