@@ -44,7 +44,7 @@ public class AdManager
 
     private static SharedPreferences prefs;
 
-    private static boolean isRewarded;
+    private static boolean primarySlot;
 
     /**
      * Lowercases the name, so only lowercase network type names read in init can ever match it.
@@ -83,7 +83,7 @@ public class AdManager
     }
 
     /**
-     * Reads today's impression count for a tag, as written by showInterstitial and showRewardedAd.
+     * Reads today's impression count for a tag, as written by showInterstitial and showPrimaryAd.
      */
     public static long getImpressionCount(Activity activity, String key)
     {
@@ -141,7 +141,7 @@ public class AdManager
      * Loads into the primary slot and shows as soon as the network reports it loaded. Also records
      * the activity and tag that later callbacks, toasts and readiness checks use.
      */
-    public static void loadAd(String id, final Activity activity, final Long after, final String key)
+    public static void loadAd(String id, final Activity activity, final Long countdownMillis, final String key)
     {
         prefs = activity.getSharedPreferences("dialysis", Context.MODE_PRIVATE);
         try
@@ -166,10 +166,10 @@ public class AdManager
                     {
                         if (admobInterstitial != null)
                         {
-                            // A loaded AdMob ad goes through showRewardedAd, with after passed as
-                            // the reward amount. A non-zero value shows the intermediate screen
+                            // A loaded AdMob ad goes through showPrimaryAd. A non-zero
+                            // countdownMillis shows the intermediate screen
                             // first; zero shows the ad at once.
-                            AdManager.showRewardedAd(adActivity, after, key);
+                            AdManager.showPrimaryAd(adActivity, countdownMillis, key);
                         }
                     }
 
@@ -236,8 +236,8 @@ public class AdManager
                     {
                         if (facebookInterstitial != null)
                         {
-                            // Shown through showRewardedAd, as the AdMob ad is.
-                            AdManager.showRewardedAd(adActivity, after, key);
+                            // Shown through showPrimaryAd, as the AdMob ad is.
+                            AdManager.showPrimaryAd(adActivity, countdownMillis, key);
                         }
                     }
 
@@ -295,10 +295,10 @@ public class AdManager
                             public void onUnityAdsReady(String s)
                             {
                                 // Readiness is reported per placement, so only the requested one
-                                // is shown, through showRewardedAd as the AdMob ad is.
+                                // is shown, through showPrimaryAd as the AdMob ad is.
                                 if (s.equals(unityPlacementId))
                                 {
-                                    AdManager.showRewardedAd(adActivity, after, key);
+                                    AdManager.showPrimaryAd(adActivity, countdownMillis, key);
                                 }
                             }
 
@@ -669,15 +669,15 @@ public class AdManager
     }
 
     /**
-     * Shows the preloaded (Alt) ad. A non-zero rewardGems shows the CountdownActivity screen first, and the ad
-     * follows only through onAdActivityResult.
+     * Shows the preloaded (Alt) ad. A non-zero countdownMillis shows the CountdownActivity screen
+     * first, and the ad follows only through onAdActivityResult.
      */
-    public static void showInterstitial(Activity activity, long rewardGems, String key)
+    public static void showInterstitial(Activity activity, long countdownMillis, String key)
     {
         prefs = activity.getSharedPreferences("dialysis", Context.MODE_PRIVATE);
         // Set before anything can fail, so showLoadedAd picks the Alt slot even when reached later
         // through the activity result.
-        isRewarded = false;
+        primarySlot = false;
         try
         {
             currentActivity = activity;
@@ -708,10 +708,10 @@ public class AdManager
             editor.apply();
             prefs = activity.getSharedPreferences("dialysis", Context.MODE_PRIVATE);
 
-            if (rewardGems != 0)
+            if (countdownMillis != 0)
             {
                 Intent intent = new Intent(appContext, CountdownActivity.class);
-                intent.putExtra("entering", rewardGems);
+                intent.putExtra("entering", countdownMillis);
                 intent.putExtra("canned", prefs.getString("canned", empty));
                 // The shared requestCode is what lets onAdActivityResult recognise this screen's
                 // result.
@@ -733,14 +733,14 @@ public class AdManager
     }
 
     /**
-     * Shows the primary ad loaded by loadAd. A non-zero entering amount routes through the CountdownActivity
-     * screen first, as showInterstitial does.
+     * Shows the primary ad loaded by loadAd. A non-zero countdownMillis routes through the
+     * CountdownActivity screen first, as showInterstitial does.
      */
-    public static void showRewardedAd(final Activity activity, final long entering, final String key)
+    public static void showPrimaryAd(final Activity activity, final long countdownMillis, final String key)
     {
         prefs = activity.getSharedPreferences("dialysis", Context.MODE_PRIVATE);
         // Picks the primary slots in showLoadedAd.
-        isRewarded = true;
+        primarySlot = true;
         try
         {
             lastShownTag = key;
@@ -755,13 +755,13 @@ public class AdManager
             editor.apply();
             prefs = activity.getSharedPreferences("dialysis", Context.MODE_PRIVATE);
 
-            if (entering != 0)
+            if (countdownMillis != 0)
             {
                 // The "buckley" preference takes the "graphic" value when the intermediate screen
                 // opens. showLoadedAd later overwrites it with "mandan" when the ad is shown.
                 prefs.edit().putString("buckley", prefs.getString("graphic", empty)).apply();
                 Intent intent = new Intent(toastContext, CountdownActivity.class);
-                intent.putExtra("entering", entering);
+                intent.putExtra("entering", countdownMillis);
                 intent.putExtra("canned", prefs.getString("canned", empty));
                 // Starts from adActivity, the activity that loaded the ad, not the activity passed
                 // in.
@@ -851,7 +851,7 @@ public class AdManager
 
     /**
      * Uses the prefs instance left by the last caller, so it must follow one of the load or show
-     * methods. isRewarded decides the slot: the primary one after showRewardedAd, Alt after
+     * methods. primarySlot decides the slot: the primary one after showPrimaryAd, Alt after
      * showInterstitial.
      */
     static void showLoadedAd()
@@ -861,7 +861,7 @@ public class AdManager
             final String adShownTag = prefs.getString("mandan", empty);
             if (adNetwork.equals(admobType))
             {
-                if (isRewarded)
+                if (primarySlot)
                 {
                     if (admobInterstitial != null)
                     {
@@ -881,7 +881,7 @@ public class AdManager
             }
             else if (adNetwork.equals(facebookType))
             {
-                if (isRewarded)
+                if (primarySlot)
                 {
                     if (facebookInterstitial != null)
                     {
@@ -900,7 +900,7 @@ public class AdManager
             }
             else if (adNetwork.equals(unityType))
             {
-                if (isRewarded)
+                if (primarySlot)
                 {
                     prefs.edit().putString("buckley", adShownTag).apply();
                     // Uses the placement from loadAd, which isAdReady may have cleared to empty.

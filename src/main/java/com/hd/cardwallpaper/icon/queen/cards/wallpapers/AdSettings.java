@@ -1,18 +1,18 @@
 package com.hd.cardwallpaper.icon.queen.cards.wallpapers;
 
 /**
- * Parses one comma-separated setting line of at least eight fields: three counts, two thresholds,
- * a third threshold, a key name and a payload. Extra fields are ignored.
+ * Parses one comma-separated ad line of at least eight fields: an impression limit, a countdown in
+ * ms, a click limit, three thresholds, the ad network's name and the ad id. Extra fields are ignored.
  */
 public class AdSettings {
     long maxCount;
-    long updateCount;
-    long maxRetries;
+    long countdownMillis;
+    long maxClicks;
     long firstThreshold;
     long secondThreshold;
     long thirdThreshold;
-    String keyName;
-    String payload;
+    String network;
+    String adId;
 
     public AdSettings(String raw) {
         String[] parts = raw.split(",");
@@ -44,41 +44,41 @@ public class AdSettings {
             if (!isValid) {
                 // If any validation fails, initialize with default values
                 this.maxCount = 0;
-                this.updateCount = 0;
-                this.maxRetries = 0;
+                this.countdownMillis = 0;
+                this.maxClicks = 0;
                 this.firstThreshold = 0;
                 this.secondThreshold = 0;
                 this.thirdThreshold = 0;
-                this.keyName = "";
-                this.payload = "";
+                this.network = "";
+                this.adId = "";
             } else {
                 // Parse valid values
                 this.maxCount = Long.parseLong(parts[0].replace(" ",""));
-                this.updateCount = Long.parseLong(parts[1].replace(" ",""));
-                this.maxRetries = Long.parseLong(parts[2].replace(" ",""));
+                this.countdownMillis = Long.parseLong(parts[1].replace(" ",""));
+                this.maxClicks = Long.parseLong(parts[2].replace(" ",""));
                 this.firstThreshold = Long.parseLong(parts[3].replace(" ",""));
                 this.secondThreshold = Long.parseLong(parts[4].replace(" ",""));
                 // Only the parsed path raises secondThreshold to at least 1. For example,
-                // "3,1,2,10,0,5,Key,x" gives 1 here and keyName "key".
+                // "3,1,2,10,0,5,Key,x" gives 1 here and network "key".
                 if (this.secondThreshold < 1) {
                     this.secondThreshold = 1;
                 }
                 this.thirdThreshold = Long.parseLong(parts[5].replace(" ",""));
-                // Spaces are stripped inside every field, including the key name and payload, so
+                // Spaces are stripped inside every field, including the network name and ad id, so
                 // "a b" becomes "ab".
-                this.keyName = parts[6].replace(" ","").toLowerCase();
-                this.payload = parts[7].replace(" ","");
+                this.network = parts[6].replace(" ","").toLowerCase();
+                this.adId = parts[7].replace(" ","");
             }
         } else {
             // If parts length is <= 7, initialize with default values
             this.maxCount = 0;
-            this.updateCount = 0;
-            this.maxRetries = 0;
+            this.countdownMillis = 0;
+            this.maxClicks = 0;
             this.firstThreshold = 0;
             this.secondThreshold =0;
             this.thirdThreshold = 0;
-            this.keyName = "";
-            this.payload = "";
+            this.network = "";
+            this.adId = "";
         }
     }
 

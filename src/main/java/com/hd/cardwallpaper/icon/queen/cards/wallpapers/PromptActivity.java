@@ -173,7 +173,7 @@ public class PromptActivity extends Activity {
         AdSettings adSettings = new AdSettings(folioSettings.attn31);
         // counter becomes 1 only when every condition holds. The && chain stops at the first
         // false, so later AdManager calls may not run.
-        if ((AdManager.getImpressionCount(this, promptAdTag) < adSettings.maxCount)&& (AdManager.getClickCount(this, promptAdTag) < adSettings.maxRetries)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false)&& AdManager.shouldShowAd(this, promptAdTag, adSettings.firstThreshold, adSettings.secondThreshold, adSettings.thirdThreshold)) {
+        if ((AdManager.getImpressionCount(this, promptAdTag) < adSettings.maxCount)&& (AdManager.getClickCount(this, promptAdTag) < adSettings.maxClicks)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false)&& AdManager.shouldShowAd(this, promptAdTag, adSettings.firstThreshold, adSettings.secondThreshold, adSettings.thirdThreshold)) {
             counter = 1;
         } else {
             counter = 0;
@@ -237,8 +237,8 @@ public class PromptActivity extends Activity {
         messageText.setText(prefs.getString("cooke", ""));
         // These calls still use the attn31 settings, before adSettings is replaced below.
         if (counter==1) {
-            AdManager.setAdNetwork(adSettings.keyName);
-            AdManager.loadAd(adSettings.payload, PromptActivity.this, adSettings.updateCount, promptAdTag);
+            AdManager.setAdNetwork(adSettings.network);
+            AdManager.loadAd(adSettings.adId, PromptActivity.this, adSettings.countdownMillis, promptAdTag);
         }
         if (folioSettings.attn32 == null) {
             folioSettings.attn32 = "";
@@ -246,9 +246,9 @@ public class PromptActivity extends Activity {
         adSettings = new AdSettings(folioSettings.attn32);
 
         // Unlike the attn31 check, this has no shouldShowAd threshold test.
-        if (( true&& (AdManager.getImpressionCount(this, watchAdTag)< adSettings.maxCount)&& (AdManager.getClickCount(this, watchAdTag)< adSettings.maxRetries)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false))) {
-            AdManager.setAdNetwork(adSettings.keyName);
-            AdManager.preloadAd(adSettings.payload, PromptActivity.this, watchAdTag);
+        if (( true&& (AdManager.getImpressionCount(this, watchAdTag)< adSettings.maxCount)&& (AdManager.getClickCount(this, watchAdTag)< adSettings.maxClicks)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false))) {
+            AdManager.setAdNetwork(adSettings.network);
+            AdManager.preloadAd(adSettings.adId, PromptActivity.this, watchAdTag);
         }
     }
 
@@ -326,9 +326,9 @@ public class PromptActivity extends Activity {
             }
             AdSettings adSettings = new AdSettings(folioSettings.attn32);
 
-            if ((true&& (AdManager.getImpressionCount(activity, watchAdTag) < adSettings.maxCount)&& (AdManager.getClickCount(activity, watchAdTag) < adSettings.maxRetries)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false))&& AdManager.shouldShowAd(activity, watchAdTag, adSettings.firstThreshold, adSettings.secondThreshold, adSettings.thirdThreshold)) {
+            if ((true&& (AdManager.getImpressionCount(activity, watchAdTag) < adSettings.maxCount)&& (AdManager.getClickCount(activity, watchAdTag) < adSettings.maxClicks)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false))&& AdManager.shouldShowAd(activity, watchAdTag, adSettings.firstThreshold, adSettings.secondThreshold, adSettings.thirdThreshold)) {
                 if (AdManager.isAdReady(activity)) {
-                    AdManager.showInterstitial(activity, adSettings.updateCount, watchAdTag);
+                    AdManager.showInterstitial(activity, adSettings.countdownMillis, watchAdTag);
 
                 } else {
                     activity.finish();
@@ -384,16 +384,16 @@ public class PromptActivity extends Activity {
 
                 // This is the same attn32 limit check as in onCreate. When AdManager.isAdReady is true,
                 // the calls run only if AdManager.lastAdTag differs from watchAdTag.
-                if ((true&& (AdManager.getImpressionCount(this, watchAdTag) < adSettings.maxCount)&& (AdManager.getClickCount(this, watchAdTag) < adSettings.maxRetries)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false))) {
+                if ((true&& (AdManager.getImpressionCount(this, watchAdTag) < adSettings.maxCount)&& (AdManager.getClickCount(this, watchAdTag) < adSettings.maxClicks)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false))) {
                     if( (AdManager.isAdReady(this)) ){
                         if (!(AdManager.lastAdTag.equals(watchAdTag)) ){
                             AdManager.destroyAds(this);
-                            AdManager.setAdNetwork(adSettings.keyName);
-                            AdManager.preloadAd(adSettings.payload, PromptActivity.this, watchAdTag);
+                            AdManager.setAdNetwork(adSettings.network);
+                            AdManager.preloadAd(adSettings.adId, PromptActivity.this, watchAdTag);
                         }
                     } else{
-                        AdManager.setAdNetwork(adSettings.keyName);
-                        AdManager.preloadAd(adSettings.payload, PromptActivity.this, watchAdTag);
+                        AdManager.setAdNetwork(adSettings.network);
+                        AdManager.preloadAd(adSettings.adId, PromptActivity.this, watchAdTag);
                     }
                 }
             }

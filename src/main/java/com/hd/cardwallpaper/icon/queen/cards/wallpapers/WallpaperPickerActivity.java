@@ -512,15 +512,15 @@ public class WallpaperPickerActivity extends Activity
 
             if (AdManager.getImpressionCount(this, launchAdTag)< launchAd.maxCount) {
 
-                if (AdManager.getClickCount(this, launchAdTag) < launchAd.maxRetries) {
+                if (AdManager.getClickCount(this, launchAdTag) < launchAd.maxClicks) {
                     // All four gates must pass: the impression and click counts, "silent" below 1,
                     // and "inserting" still true after the randomSlot check.
                     if (prefs.getLong("silent", 0) < 1)
                         if ((prefs.getBoolean("inserting", false))) {
 
                             if ((AdManager.shouldShowAd(this, launchAdTag, launchAd.firstThreshold, launchAd.secondThreshold,launchAd.thirdThreshold))) {
-                                AdManager.setAdNetwork(launchAd.keyName);
-                                AdManager.loadAd(launchAd.payload, this, launchAd.updateCount,launchAdTag);
+                                AdManager.setAdNetwork(launchAd.network);
+                                AdManager.loadAd(launchAd.adId, this, launchAd.countdownMillis,launchAdTag);
                             }
                         }
                 }
@@ -538,12 +538,12 @@ public class WallpaperPickerActivity extends Activity
 
             if (AdManager.getImpressionCount(this, galleryAdTag)< galleryAd.maxCount) {
 
-                if (AdManager.getClickCount(this, galleryAdTag) < galleryAd.maxRetries) {
+                if (AdManager.getClickCount(this, galleryAdTag) < galleryAd.maxClicks) {
                     if (prefs.getLong("silent", 0) < 1)
                         if ((prefs.getBoolean("inserting", false))) {
 
-                            AdManager.setAdNetwork(galleryAd.keyName);
-                            AdManager.preloadAd(galleryAd.payload, this, galleryAdTag);
+                            AdManager.setAdNetwork(galleryAd.network);
+                            AdManager.preloadAd(galleryAd.adId, this, galleryAdTag);
                         }
                 }
             }
@@ -612,7 +612,7 @@ public class WallpaperPickerActivity extends Activity
 
         if (AdManager.getImpressionCount(this, galleryAdTag)< galleryAd.maxCount) {
 
-            if (AdManager.getClickCount(this, galleryAdTag) < galleryAd.maxRetries) {
+            if (AdManager.getClickCount(this, galleryAdTag) < galleryAd.maxClicks) {
                 if (prefs.getLong("silent", 0) < 1)
                     if ((prefs.getBoolean("inserting", false))) {
 
@@ -620,7 +620,7 @@ public class WallpaperPickerActivity extends Activity
 
 
                             if (AdManager.isAdReady(this)) {
-                                        AdManager.showInterstitial(this, galleryAd.updateCount, galleryAdTag);
+                                        AdManager.showInterstitial(this, galleryAd.countdownMillis, galleryAdTag);
 
 
 
@@ -860,20 +860,20 @@ public class WallpaperPickerActivity extends Activity
 
                 if (AdManager.getImpressionCount(this, galleryAdTag)< galleryAd.maxCount) {
 
-                    if (AdManager.getClickCount(this, galleryAdTag) < galleryAd.maxRetries) {
+                    if (AdManager.getClickCount(this, galleryAdTag) < galleryAd.maxClicks) {
                         if (prefs.getLong("silent", 0) < 1)
                             if ((prefs.getBoolean("inserting", false))) {
 
                                 if (AdManager.isAdReady(this)) {
                                     if (!AdManager.lastAdTag.equals(galleryAdTag)) {
                                         AdManager.destroyAds(this);
-                                        AdManager.setAdNetwork(galleryAd.keyName);
-                                        AdManager.preloadAd(galleryAd.payload, this, galleryAdTag);
+                                        AdManager.setAdNetwork(galleryAd.network);
+                                        AdManager.preloadAd(galleryAd.adId, this, galleryAdTag);
                                     }
 
                                 } else {
-                                    AdManager.setAdNetwork(galleryAd.keyName);
-                                    AdManager.preloadAd(galleryAd.payload, this, galleryAdTag);
+                                    AdManager.setAdNetwork(galleryAd.network);
+                                    AdManager.preloadAd(galleryAd.adId, this, galleryAdTag);
                                 }
                             }
                     }

@@ -167,19 +167,19 @@ public class AdsTest {
     public void charcoalParsesAnAdLineOrLeavesEverythingEmpty() {
         AdSettings line = new AdSettings(" 3,1 ,2,10,0,5,Ad Mob,unit 7,extra");
         assertEquals(3, line.maxCount);
-        assertEquals(1, line.updateCount);
-        assertEquals(2, line.maxRetries);
+        assertEquals(1, line.countdownMillis);
+        assertEquals(2, line.maxClicks);
         assertEquals(10, line.firstThreshold);
         assertEquals(1, line.secondThreshold);
         assertEquals(5, line.thirdThreshold);
-        assertEquals("admob", line.keyName);
-        assertEquals("unit7", line.payload);
+        assertEquals("admob", line.network);
+        assertEquals("unit7", line.adId);
 
         for (String bad : new String[] {"3,1,2,10,0,5,key", "3,x,2,10,0,5,key,id", "3,1,2, ,0,5,key,id",
                 "3,1,2,x,0,5,key,id", "3,1,2,10,y,5,key,id", "3,1,2,10,0, ,key,id"}) {
             AdSettings empty = new AdSettings(bad);
-            assertEquals(0, empty.maxCount + empty.maxRetries + empty.secondThreshold + empty.thirdThreshold);
-            assertEquals("", empty.keyName + empty.payload);
+            assertEquals(0, empty.maxCount + empty.maxClicks + empty.secondThreshold + empty.thirdThreshold);
+            assertEquals("", empty.network + empty.adId);
         }
     }
 }
