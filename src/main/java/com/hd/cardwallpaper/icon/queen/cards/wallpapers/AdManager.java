@@ -37,7 +37,7 @@ public class AdManager
     private static Context appContext;
     private static Context toastContext;
 
-    private static String facebookType, admobType, unityType, adNetwork, pending, empty
+    private static String facebookType, admobType, unityType, adNetwork, empty
             , dateSeparator, defaultCount, errorSuffix;
     public static String unityGameId = "", unityPlacementId = "", unityGameId2 = "", unityPlacementId2 = "";
     private static int loadCount, requestCode;
@@ -150,7 +150,6 @@ public class AdManager
             toastContext = activity;
             adTag = key;
             lastAdTag = key;
-            pending = pending;
             // isAdReady treats 0 as "nothing ever requested". The count is raised before the
             // network call, even if that call then fails.
             loadCount++;
@@ -386,7 +385,6 @@ public class AdManager
         {
             adActivity = activity;
             toastContext = activity;
-            pending = pending;
             adTagAlt = key;
             lastAdTag = key;
             loadCount++;

@@ -182,7 +182,7 @@ public class PromptActivity extends Activity {
         // The rating bar and "shapiro" text show only when nothing is recorded for committingValue
         // and the first block did not fire. No rate click may be counted yet, and the prompt must
         // have been shown fewer than five times.
-        if (true&& (AdManager.getImpressionCount(this, committingValue) == 0)&& (counter==0)&& (silentCount<1)&& (conquestCount<5)) {
+        if ((AdManager.getImpressionCount(this, committingValue) == 0)&& (counter==0)&& (silentCount<1)&& (conquestCount<5)) {
 
             TextView promptText = findViewById(R.id.birthdays);
             promptText.setText(prefs.getString("shapiro", ""));
@@ -197,7 +197,6 @@ public class PromptActivity extends Activity {
                 folioSettings.attn32 = "";
             }
 
-            new AdSettings(folioSettings.attn32);
 
             // && binds tighter than ||, so this is (A && B && C) || (D && E). For example,
             // populated 10, dyutit 6, ishit 1 and sushil 1 give 16 > 15 and 2 > 1, so it fires
@@ -246,7 +245,7 @@ public class PromptActivity extends Activity {
         adSettings = new AdSettings(folioSettings.attn32);
 
         // Unlike the attn31 check, this has no shouldShowAd threshold test.
-        if (( true&& (AdManager.getImpressionCount(this, watchAdTag)< adSettings.maxCount)&& (AdManager.getClickCount(this, watchAdTag)< adSettings.maxClicks)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false))) {
+        if (( (AdManager.getImpressionCount(this, watchAdTag)< adSettings.maxCount)&& (AdManager.getClickCount(this, watchAdTag)< adSettings.maxClicks)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false))) {
             AdManager.setAdNetwork(adSettings.network);
             AdManager.preloadAd(adSettings.adId, PromptActivity.this, watchAdTag);
         }
@@ -326,7 +325,7 @@ public class PromptActivity extends Activity {
             }
             AdSettings adSettings = new AdSettings(folioSettings.attn32);
 
-            if ((true&& (AdManager.getImpressionCount(activity, watchAdTag) < adSettings.maxCount)&& (AdManager.getClickCount(activity, watchAdTag) < adSettings.maxClicks)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false))&& AdManager.shouldShowAd(activity, watchAdTag, adSettings.firstThreshold, adSettings.secondThreshold, adSettings.thirdThreshold)) {
+            if (((AdManager.getImpressionCount(activity, watchAdTag) < adSettings.maxCount)&& (AdManager.getClickCount(activity, watchAdTag) < adSettings.maxClicks)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false))&& AdManager.shouldShowAd(activity, watchAdTag, adSettings.firstThreshold, adSettings.secondThreshold, adSettings.thirdThreshold)) {
                 if (AdManager.isAdReady(activity)) {
                     AdManager.showInterstitial(activity, adSettings.countdownMillis, watchAdTag);
 
@@ -384,7 +383,7 @@ public class PromptActivity extends Activity {
 
                 // This is the same attn32 limit check as in onCreate. When AdManager.isAdReady is true,
                 // the calls run only if AdManager.lastAdTag differs from watchAdTag.
-                if ((true&& (AdManager.getImpressionCount(this, watchAdTag) < adSettings.maxCount)&& (AdManager.getClickCount(this, watchAdTag) < adSettings.maxClicks)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false))) {
+                if (((AdManager.getImpressionCount(this, watchAdTag) < adSettings.maxCount)&& (AdManager.getClickCount(this, watchAdTag) < adSettings.maxClicks)&& (prefs.getLong("silent", 0) < 1)&& prefs.getBoolean("inserting", false))) {
                     if( (AdManager.isAdReady(this)) ){
                         if (!(AdManager.lastAdTag.equals(watchAdTag)) ){
                             AdManager.destroyAds(this);

@@ -184,7 +184,6 @@ public class WallpaperPickerActivity extends Activity
         patriotsLimit = Long.parseLong(prefs.getString("patriots",teenagerPref));
 
         randomRange = Integer.parseInt(prefs.getString("serv",teenagerPref));
-        randomRange = Integer.parseInt(prefs.getString("serv",teenagerPref));
 
 
 
@@ -269,7 +268,7 @@ public class WallpaperPickerActivity extends Activity
         localCount = (long)0;
         if (!(localConfigString.equals(emptyString)))
             {
-                localState.easton = (AppSettings) gson.fromJson(localConfigString, AppSettings.class);
+                localState.easton = gson.fromJson(localConfigString, AppSettings.class);
                 localCount = prefs.getLong("treat", 0);
                 localState.contrary = localCount;
             }
@@ -469,7 +468,6 @@ public class WallpaperPickerActivity extends Activity
     }
     private void applyConfig() {
 
-        String mCIRCLESJson = prefs.getString("circles", emptyString);
 
         Gson gson = new Gson();
          currentConfig = gson.fromJson(prefs.getString("circles", emptyString), AppSettings.class);
@@ -818,7 +816,6 @@ public class WallpaperPickerActivity extends Activity
 
         }
 
-        long mResumeCount=resumeCount;
 
         if ((resumeCount >1)) {
             boolean shouldShowInApp2=false;
@@ -1023,7 +1020,7 @@ public class WallpaperPickerActivity extends Activity
             lines = decoded.split("\n");
 
             for (int i = 0; i < (lines.length); i++) {
-                line = ((String) lines[i]);
+                line = lines[i];
                 // Each line is split on double quotes, so a line shaped like "k":"v" yields ["",
                 // k, ":", v] and stores k -> v. Lines with fewer than two quoted parts are
                 // skipped, and a later line with the same key overwrites an earlier one.
@@ -1270,7 +1267,7 @@ public class WallpaperPickerActivity extends Activity
             }
             try {
                 return BitmapFactory.decodeResource(activity.getResources(),
-                        (int)(Integer)activity.rawResourceIds.get(args[0]), options);
+                        activity.rawResourceIds.get(args[0]), options);
 
             } catch (OutOfMemoryError e) {
                 // An out-of-memory decode returns null, and onPostExecute then leaves the current
