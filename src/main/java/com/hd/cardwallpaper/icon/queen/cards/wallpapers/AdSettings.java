@@ -1,8 +1,8 @@
 package com.hd.cardwallpaper.icon.queen.cards.wallpapers;
 
 /**
- * Parses one comma-separated ad line of at least eight fields: an impression limit, a countdown in
- * ms, a click limit, three thresholds, the ad network's name and the ad id. Extra fields are ignored.
+ * Parses one comma-separated setting line of at least eight fields: three counts, two thresholds,
+ * a third threshold, a key name and a payload. Extra fields are ignored.
  */
 public class AdSettings {
     long maxCount;
@@ -64,7 +64,7 @@ public class AdSettings {
                     this.secondThreshold = 1;
                 }
                 this.thirdThreshold = Long.parseLong(parts[5].replace(" ",""));
-                // Spaces are stripped inside every field, including the network name and ad id, so
+                // Spaces are stripped inside every field, including the key name and payload, so
                 // "a b" becomes "ab".
                 this.network = parts[6].replace(" ","").toLowerCase();
                 this.adId = parts[7].replace(" ","");

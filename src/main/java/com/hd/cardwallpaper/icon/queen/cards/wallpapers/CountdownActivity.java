@@ -53,23 +53,23 @@ public class CountdownActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Create a RelativeLayout programmatically
-        RelativeLayout landscapeNewZealand=new RelativeLayout(this);
+        RelativeLayout layout=new RelativeLayout(this);
         TextView quote = new TextView(this);
 
         RelativeLayout.LayoutParams scrollViewParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        landscapeNewZealand.setLayoutParams(scrollViewParams);
+        layout.setLayoutParams(scrollViewParams);
         // Configure the message text view
         quote.setText(message);
         quote.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         quote.setTextColor(Color.WHITE);
-        RelativeLayout.LayoutParams milesWest = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        milesWest.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        landscapeNewZealand.addView(quote, milesWest);
+        textParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        layout.addView(quote, textParams);
 
-        setContentView(landscapeNewZealand);
+        setContentView(layout);
         // Set up a timer only if a valid timeout is provided
         if (timeoutMillis > 0) {
             // The interval equals the total, so onTick has no work and only onFinish matters. For

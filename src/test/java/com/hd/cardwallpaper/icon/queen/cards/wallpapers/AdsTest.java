@@ -164,7 +164,7 @@ public class AdsTest {
     }
 
     @Test
-    public void charcoalParsesAnAdLineOrLeavesEverythingEmpty() {
+    public void adSettingsParsesAnAdLineOrLeavesEverythingEmpty() {
         AdSettings line = new AdSettings(" 3,1 ,2,10,0,5,Ad Mob,unit 7,extra");
         assertEquals(3, line.maxCount);
         assertEquals(1, line.countdownMillis);
